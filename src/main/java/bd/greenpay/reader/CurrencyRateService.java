@@ -47,7 +47,7 @@ public final class CurrencyRateService {
             callback.onRate(cached.rate, cached.updatedAt, true);
             return;
         }
-        String url = "https://open.er-api.com/v6/latest/" + base;
+        String url = AppConfig.CURRENCY_API_BASE + base;
         StringRequest request = new StringRequest(Request.Method.GET, url, response -> {
             try {
                 JSONObject root = new JSONObject(response);

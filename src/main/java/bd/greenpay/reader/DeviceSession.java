@@ -95,7 +95,7 @@ public final class DeviceSession {
         params.put("device_key", getDeviceKey(context));
         params.put("device_id", getDeviceId(context));
         params.put("device_ip", getDeviceId(context));
-        params.put("version_code", String.valueOf(330));
+        params.put("version_code", String.valueOf(BuildConfig.VERSION_CODE));
         return params;
     }
 

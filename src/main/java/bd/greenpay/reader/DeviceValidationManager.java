@@ -51,7 +51,7 @@ public final class DeviceValidationManager {
         }
 
         StringRequest request = new StringRequest(Request.Method.POST,
-                "https://orbitra.example/api/device/status",
+                AppConfig.DEVICE_STATUS_URL,
                 response -> {
                     try {
                         JSONObject json = new JSONObject(response);

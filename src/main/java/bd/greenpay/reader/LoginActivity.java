@@ -54,10 +54,10 @@ public class LoginActivity extends AppCompatActivity {
         if (logoutMessage != null && !logoutMessage.trim().isEmpty()) {
             android.widget.Toast.makeText(this, logoutMessage, android.widget.Toast.LENGTH_LONG).show();
         }
-        ((TextView) findViewById(R.id.loginVersion)).setText("Version 3.3.0");
+        ((TextView) findViewById(R.id.loginVersion)).setText("Version " + BuildConfig.VERSION_NAME);
         findViewById(R.id.loginButton).setOnClickListener(v -> login());
-        findViewById(R.id.whatsappButton).setOnClickListener(v -> open("https://wa.me/10000000000?text=" + android.net.Uri.encode("Assalamu alaikum, I need help with Orbitra Payment Reader.")));
-        findViewById(R.id.signupLink).setOnClickListener(v -> open("https://orbitra.example/sign-up"));
+        findViewById(R.id.whatsappButton).setOnClickListener(v -> open("https://wa.me/" + AppConfig.WHATSAPP_NUMBER + "?text=" + android.net.Uri.encode("Assalamu alaikum, I need help with Orbitra Payment Reader.")));
+        findViewById(R.id.signupLink).setOnClickListener(v -> open(AppConfig.SIGNUP_URL));
     }
 
     /**
@@ -79,7 +79,7 @@ public class LoginActivity extends AppCompatActivity {
         findViewById(R.id.loginLoadingOverlay).setVisibility(View.VISIBLE);
 
         StringRequest r = new StringRequest(Request.Method.POST,
-                "https://orbitra.example/api/device-connect",
+                AppConfig.DEVICE_CONNECT_URL,
                 resp -> {
                     // Hidden before parsing, so the form is usable again even when the body is not
                     // valid JSON.
@@ -126,9 +126,7 @@ public class LoginActivity extends AppCompatActivity {
                 p.put("device_id", androidId == null ? "" : androidId);
                 p.put("device_ip", androidId == null ? "" : androidId); // carries the Android ID, not a network IP
                 p.put("device_name", Build.MANUFACTURER + " " + Build.MODEL);
-                // Sent separately from the "Version 3.3.0" label set in onCreate. The two literals
-                // must be changed together.
-                p.put("version_code", String.valueOf(330));
+                p.put("version_code", String.valueOf(BuildConfig.VERSION_CODE));
                 return p;
             }
         };

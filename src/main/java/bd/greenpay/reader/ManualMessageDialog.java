@@ -152,7 +152,7 @@ public final class ManualMessageDialog {
         // response callbacks still use the Activity.
         RequestQueue queue = Volley.newRequestQueue(activity.getApplicationContext());
         StringRequest request = new StringRequest(Request.Method.POST,
-                "https://orbitra.example/api/add-data",
+                AppConfig.ADD_DATA_URL,
                 response -> {
                     try {
                         JSONObject json = new JSONObject(response);

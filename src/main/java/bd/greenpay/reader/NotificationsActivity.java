@@ -96,7 +96,7 @@ public class NotificationsActivity extends AppCompatActivity {
     @Override protected void onResume(){super.onResume(); if(firstResume){firstResume=false;return;} if(queue!=null)load();}
     private void load(){
         loader.setVisibility(View.VISIBLE);
-        StringRequest r=new StringRequest(Request.Method.POST,"https://payments.example/api/device/notifications",res->{
+        StringRequest r=new StringRequest(Request.Method.POST,AppConfig.DEVICE_NOTIFICATIONS_URL,res->{
             loader.setVisibility(View.GONE);
             try{JSONObject j=new JSONObject(res); if(ApiErrorHandler.handle(this,j))return;
                 items=j.optJSONArray("notifications"); if(items==null)items=new JSONArray();
@@ -322,7 +322,7 @@ public class NotificationsActivity extends AppCompatActivity {
     private void perform(JSONObject item,String action,boolean openAfter){perform(item,action,openAfter,false,null);}
     private void perform(JSONObject item,String action,boolean openAfter,boolean quiet,Runnable onDone){
         if(!quiet)loader.setVisibility(View.VISIBLE);
-        StringRequest r=new StringRequest(Request.Method.POST,"https://payments.example/api/device/notification-action",res->{
+        StringRequest r=new StringRequest(Request.Method.POST,AppConfig.DEVICE_NOTIFICATION_ACTION_URL,res->{
             // onDone runs before the response is parsed. A pending key is released on success, on
             // an error reply and on a network failure alike.
             loader.setVisibility(View.GONE); if(onDone!=null)onDone.run();

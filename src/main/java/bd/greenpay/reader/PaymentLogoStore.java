@@ -121,7 +121,7 @@ public final class PaymentLogoStore {
         if (!clean.startsWith("/")) {
             clean = "/" + clean;
         }
-        return "https://payments.example" + clean;
+        return AppConfig.MERCHANT_BASE_URL + clean;
     }
 
     /**

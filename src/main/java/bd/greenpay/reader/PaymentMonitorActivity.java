@@ -123,7 +123,7 @@ public class PaymentMonitorActivity extends AppCompatActivity {
         loader.setVisibility(View.VISIBLE);
         healthBadge.setText("Checking");
 
-        StringRequest request = new StringRequest(Request.Method.POST, "https://payments.example/api/device/dashboard",
+        StringRequest request = new StringRequest(Request.Method.POST, AppConfig.DEVICE_DASHBOARD_URL,
                 response -> {
                     loader.setVisibility(View.GONE);
                     try {
@@ -319,7 +319,7 @@ public class PaymentMonitorActivity extends AppCompatActivity {
     private void openPortal() {
         Intent i = new Intent(this, WebPortalActivity.class);
         i.putExtra("title", "Transaction Monitor");
-        i.putExtra("url", "https://payments.example/user/payment-monitor");
+        i.putExtra("url", AppConfig.PAYMENT_MONITOR_URL);
         startActivity(i);
     }
 }

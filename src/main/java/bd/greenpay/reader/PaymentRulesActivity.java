@@ -63,7 +63,7 @@ public class PaymentRulesActivity extends AppCompatActivity {
     private void load() {
         loader.setVisibility(View.VISIBLE);
         // A load sends only the auth params and no "action".
-        StringRequest r = new StringRequest(Request.Method.POST, "https://pay-portal.example/api/device/payment-rules", s -> {
+        StringRequest r = new StringRequest(Request.Method.POST, AppConfig.DEVICE_PAYMENT_RULES_URL, s -> {
             loader.setVisibility(View.GONE);
             // A reply without "rule" is not an error here, because apply() ignores null.
             try { apply(new JSONObject(s).optJSONObject("rule")); } catch (Exception e) { Toast.makeText(this, "Invalid response", Toast.LENGTH_SHORT).show(); }
@@ -79,7 +79,7 @@ public class PaymentRulesActivity extends AppCompatActivity {
      */
     private void save(boolean reset) {
         loader.setVisibility(View.VISIBLE);
-        StringRequest r = new StringRequest(Request.Method.POST, "https://pay-portal.example/api/device/payment-rules", s -> {
+        StringRequest r = new StringRequest(Request.Method.POST, AppConfig.DEVICE_PAYMENT_RULES_URL, s -> {
             loader.setVisibility(View.GONE);
             // An unparsable reply is dropped silently. The toast shows the server's message, or
             // "Saved" if there is none.

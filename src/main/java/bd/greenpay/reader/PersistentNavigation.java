@@ -62,7 +62,7 @@ public final class PersistentNavigation {
         add(activity, bar, R.drawable.ic_nav_link, "Pay Link", selected == Destination.PAYMENT_LINK, v -> {
             Intent intent = new Intent(activity, WebPortalActivity.class);
             intent.putExtra("title", "Payment Link");
-            intent.putExtra("url", "https://merchant-portal.example/user/paymentlink");
+            intent.putExtra("url", AppConfig.PAYMENT_LINK_URL);
             activity.startActivity(intent);
         });
         add(activity, bar, R.drawable.ic_nav_review, "Review", selected == Destination.REVIEW, v -> open(activity, ReviewListActivity.class));

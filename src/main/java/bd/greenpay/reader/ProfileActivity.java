@@ -24,11 +24,11 @@ public class ProfileActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.profileEmail)).setText("Email: " + DeviceSession.getEmail(this));
         ((TextView) findViewById(R.id.profileMerchantId)).setText("Merchant ID: " + (DeviceSession.getMerchantId(this).isEmpty() ? "-" : DeviceSession.getMerchantId(this)));
         ((TextView) findViewById(R.id.profileDeviceId)).setText("Device ID: " + DeviceSession.getDeviceId(this));
-        ((TextView) findViewById(R.id.profileVersion)).setText("App Version: 3.5.0 (350)");
+        ((TextView) findViewById(R.id.profileVersion)).setText("App Version: " + BuildConfig.VERSION_NAME + " (" + BuildConfig.VERSION_CODE + ")");
         findViewById(R.id.profileLiveSite).setOnClickListener(v -> {
             Intent i = new Intent(this, WebPortalActivity.class);
             i.putExtra("title", "Merchant Profile");
-            i.putExtra("url", "https://merchant-portal.example/user/profile");
+            i.putExtra("url", AppConfig.PROFILE_URL);
             startActivity(i);
         });
     }

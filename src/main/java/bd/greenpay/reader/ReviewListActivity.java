@@ -98,7 +98,7 @@ public class ReviewListActivity extends AppCompatActivity {
      */
     private void load() {
         loader.setVisibility(android.view.View.VISIBLE);
-        StringRequest request = new StringRequest(Request.Method.POST, "https://payments.example/api/device/reviews", response -> {
+        StringRequest request = new StringRequest(Request.Method.POST, AppConfig.DEVICE_REVIEWS_URL, response -> {
             loader.setVisibility(android.view.View.GONE);
             try {
                 JSONObject json = new JSONObject(response);
@@ -247,7 +247,7 @@ public class ReviewListActivity extends AppCompatActivity {
      */
     private void action(int id, String action, String note) {
         loader.setVisibility(android.view.View.VISIBLE);
-        StringRequest request = new StringRequest(Request.Method.POST, "https://payments.example/api/device/review-action", response -> {
+        StringRequest request = new StringRequest(Request.Method.POST, AppConfig.DEVICE_REVIEW_ACTION_URL, response -> {
             loader.setVisibility(android.view.View.GONE);
             try {
                 JSONObject json = new JSONObject(response);

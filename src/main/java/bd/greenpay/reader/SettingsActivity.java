@@ -134,9 +134,9 @@ public class SettingsActivity extends AppCompatActivity {
 
         ((TextView) findViewById(R.id.helpLineValue)).setText("+8801000000000");
         findViewById(R.id.settingsWhatsApp).setOnClickListener(v ->
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://wa.me/8801000000001"))));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://wa.me/" + AppConfig.WHATSAPP_NUMBER))));
         findViewById(R.id.settingsWebsite).setOnClickListener(v ->
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://payments.example"))));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.WEBSITE_URL))));
         findViewById(R.id.settingsPermissions).setOnClickListener(v -> startActivity(new Intent(
                 Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()))));
         findViewById(R.id.settingsBattery).setOnClickListener(v -> {
@@ -152,7 +152,7 @@ public class SettingsActivity extends AppCompatActivity {
         findViewById(R.id.settingsPassword).setOnClickListener(v -> {
             Intent passwordIntent = new Intent(this, WebPortalActivity.class);
             passwordIntent.putExtra("title", "Change Password");
-            passwordIntent.putExtra("url", "https://payments.example/user/profile");
+            passwordIntent.putExtra("url", AppConfig.PROFILE_URL);
             startActivity(passwordIntent);
         });
     }

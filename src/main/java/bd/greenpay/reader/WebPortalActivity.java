@@ -41,6 +41,7 @@ import org.json.JSONObject;
 public class WebPortalActivity extends AppCompatActivity {
     public static final String EXTRA_TITLE = "title";
     public static final String EXTRA_URL = "url";
+    private static final String SITE_HOST = Uri.parse(AppConfig.MERCHANT_BASE_URL).getHost();
 
     private WebView web;
     private RequestQueue queue;
@@ -67,7 +68,7 @@ public class WebPortalActivity extends AppCompatActivity {
 
         String title = getIntent().getStringExtra(EXTRA_TITLE);
         targetUrl = getIntent().getStringExtra(EXTRA_URL);
-        if (targetUrl == null || targetUrl.isEmpty()) targetUrl = "https://portal.example";
+        if (targetUrl == null || targetUrl.isEmpty()) targetUrl = AppConfig.MERCHANT_BASE_URL;
         ((TextView) findViewById(R.id.portalTitle)).setText(title == null ? "Harbor Live Site" : title);
         findViewById(R.id.portalBack).setOnClickListener(v -> finish());
         findViewById(R.id.portalOpenBrowser).setOnClickListener(v -> startActivity(
@@ -88,7 +89,7 @@ public class WebPortalActivity extends AppCompatActivity {
                 Uri target = request.getUrl();
                 // Portal pages stay in the WebView; everything else goes to an external app
                 if (target != null && target.getHost() != null
-                        && (target.getHost().equals("portal.example") || target.getHost().endsWith(".portal.example"))) {
+                        && (target.getHost().equals(SITE_HOST) || target.getHost().endsWith("." + SITE_HOST))) {
                     return false;
                 }
                 // Other hosts and schemes such as tel: or mailto: go to another app. When no app
@@ -109,7 +110,7 @@ public class WebPortalActivity extends AppCompatActivity {
                 // portal page finishes. Other hosts never get it.
                 Uri current = Uri.parse(url);
                 if (current.getHost() != null
-                        && (current.getHost().equals("portal.example") || current.getHost().endsWith(".portal.example"))) {
+                        && (current.getHost().equals(SITE_HOST) || current.getHost().endsWith("." + SITE_HOST))) {
                     // Route window.print() to the native print bridge
                     view.evaluateJavascript(
                             "window.print=function(){if(window.GreenPayPrint){GreenPayPrint.print(document.title||'Harbor Statement');}};",
@@ -221,7 +222,7 @@ public class WebPortalActivity extends AppCompatActivity {
      * exchange. "/users" does not match.
      */
     private static boolean needsPortalLogin(String target) {
-        if (target == null || !target.startsWith("https://portal.example")) return false;
+        if (target == null || !target.startsWith(AppConfig.MERCHANT_BASE_URL)) return false;
         String path = Uri.parse(target).getPath();
         return path != null && (path.equals("/user") || path.startsWith("/user/"));
     }
@@ -248,7 +249,7 @@ public class WebPortalActivity extends AppCompatActivity {
 
         // Exchange the device session for a one-time portal login URL
         StringRequest request = new StringRequest(Request.Method.POST,
-                "https://portal.example/api/device/portal-token", body -> {
+                AppConfig.DEVICE_PORTAL_TOKEN_URL, body -> {
             try {
                 JSONObject json = new JSONObject(body);
                 String loginUrl = json.optString("login_url", "");

@@ -1,0 +1,26 @@
+package bd.greenpay.reader;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * Registered by MainActivity for connectivity broadcasts. Each one passes the current online
+ * state to the dashboard.
+ */
+public class NetworkChangeReceiver extends BroadcastReceiver {
+    private final MainActivity activity;
+
+    public NetworkChangeReceiver(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        activity.updateNetworkStatus(info != null && info.isConnected());
+    }
+}
