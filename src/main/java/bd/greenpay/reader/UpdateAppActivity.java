@@ -75,7 +75,7 @@ public class UpdateAppActivity extends AppCompatActivity {
                 latest.setText("Latest: " + info.optString("version_name", "-") + (latestCode.isEmpty() ? "" : " (" + latestCode + ")"));
                 notes.setText(info.optString("notes", "").isEmpty() ? "No release notes." : info.optString("notes"));
                 hash.setText("SHA-256: " + info.optString("sha256", "-"));
-                downloadUrl = info.optString("download_url", "");
+                downloadUrl = info.optString("file_url", "");
                 download.setEnabled(!downloadUrl.isEmpty());
                 status.setText(json.optString("message", available ? "Update available" : "You are using the latest version"));
             } catch (Exception e) {
