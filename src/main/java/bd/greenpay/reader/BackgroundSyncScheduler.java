@@ -58,6 +58,7 @@ public final class BackgroundSyncScheduler {
         RequestQueue queue = Volley.newRequestQueue(context.getApplicationContext());
         next(context, queue, db, db.list(), 0, 0, (uploaded, waiting, ok) -> {
             queue.stop();
+            db.close();
             done.finished(uploaded, waiting, ok);
         });
     }

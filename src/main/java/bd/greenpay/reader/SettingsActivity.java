@@ -132,7 +132,7 @@ public class SettingsActivity extends AppCompatActivity {
             weatherOptions.setVisibility(isChecked ? View.VISIBLE : View.GONE);
         });
 
-        ((TextView) findViewById(R.id.helpLineValue)).setText("+8801000000000");
+        ((TextView) findViewById(R.id.helpLineValue)).setText(AppConfig.HELP_LINE);
         findViewById(R.id.settingsWhatsApp).setOnClickListener(v ->
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://wa.me/" + AppConfig.WHATSAPP_NUMBER))));
         findViewById(R.id.settingsWebsite).setOnClickListener(v ->

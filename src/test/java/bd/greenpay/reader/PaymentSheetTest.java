@@ -32,26 +32,25 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** Jobs 6 to 8 from the dashboard: the payment sheet of stored item 901, its actions, and the manual message. */
+/** Jobs 6 to 8 from the dashboard: the payment sheet of a stored payment, its actions, and the manual message. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentSheetTest {
-    private static final String TXN_901 = "BKA1B2C3D4";
-
     @Test
     public void paymentSheetShowsRawSmsCopiesTxnIdAndMarksReview() throws Exception {
-        MainActivity main = open();
+        String txn = "TS" + Long.toString(System.currentTimeMillis(), 36).toUpperCase(Locale.ROOT);
+        MainActivity main = open(txn);
         ViewGroup inbox = main.findViewById(R.id.recentPaymentsContainer);
-        TestSupport.waitFor(() -> find(inbox, "TxnID: " + TXN_901, false) != null);
-        View row = find(inbox, "TxnID: " + TXN_901, false);
+        TestSupport.waitFor(() -> find(inbox, "TxnID: " + txn, false) != null);
+        View row = find(inbox, "TxnID: " + txn, false);
         while (row.getParent() != inbox) row = (View) row.getParent();
         row.performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         View root = sheet.getWindow().getDecorView();
-        assertNotNull(find(root, stored(TXN_901).getString("message"), true));
+        assertNotNull(find(root, stored(txn).getString("message"), true));
 
         find(root, "Copy TxnID", true).performClick();
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(TXN_901, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(txn, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         // A refund without a reason is refused: the dialog stays and the item is unchanged on the server.
         find(root, "Mark refund", true).performClick();
@@ -60,18 +59,18 @@ public class PaymentSheetTest {
         reason.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(reason.isShowing());
         assertEquals("Reason required", String.valueOf(edits(reason.getWindow().getDecorView()).get(0).getError()));
-        assertEquals(0, stored(TXN_901).getInt("status"));
+        assertEquals(0, stored(txn).getInt("status"));
         reason.dismiss();
 
         find(root, "Mark review", true).performClick();
         TestSupport.waitFor(() -> !sheet.isShowing());
-        assertEquals("Review", stored(TXN_901).getString("status_label"));
+        assertEquals("Review", stored(txn).getString("status_label"));
         assertEquals("Payment marked Review", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void manualMessageRefusesEmptyAndSendsPastedSms() throws Exception {
-        MainActivity main = open();
+        MainActivity main = open(null);
         main.findViewById(R.id.quickManualMessage).performClick();
         idle();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -105,9 +104,18 @@ public class PaymentSheetTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static MainActivity open() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                TestSupport.signIn(TestSupport.EMAIL, TestSupport.KEY)).setup().get();
+    /** Signs in and opens the dashboard; with a TxnID, a new payment SMS of that id is on the server first (the newest in the inbox). */
+    private static MainActivity open(String txn) throws Exception {
+        android.content.Intent home = TestSupport.signIn(TestSupport.EMAIL, TestSupport.KEY);
+        if (txn != null) {
+            Map<String, String> sms = new HashMap<>();
+            sms.put("address", "bKash");
+            sms.put("message", "You have received Tk 410.00 from 01812300410. Fee Tk 0.00. TrxID " + txn);
+            sms.put("sms_timestamp", "2026-01-01 10:00:00");
+            sms.put("source", "android_sms");
+            assertTrue(TestSupport.api(AppConfig.ADD_DATA_URL, sms).optBoolean("success"));
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         TestSupport.waitFor(() -> ((TextView) main.findViewById(R.id.apiStatusText)).getText().toString().equals("● API Live"));
         return main;
     }
