@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowJobService;
 
-import java.util.Map;
 
 /** Jobs 30-32: the payment reader, its offline queue and the sync, auto-start after boot. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +39,7 @@ public class BackgroundTest {
         String txn = "TE" + run + "A";
         receive("bKash", "You have received Tk 640.00 from 01712000640. TrxID " + txn);
         sqlite db = new sqlite(TestSupport.context());
-        TestSupport.waitFor(() -> db.count() == 0 && stored(txn) == 1);
+        TestSupport.waitFor(() -> db.count() == 0 && storedCount(txn) == 1);
         db.close();
     }
 
@@ -73,9 +72,9 @@ public class BackgroundTest {
         TestSupport.waitFor(shadowJob::getIsJobFinished);
         assertEquals(0, db.count());
         db.close();
-        assertEquals(1, stored(txn));
-        assertEquals(0, stored(blocked));
-        assertEquals(0, stored(unknown));
+        assertEquals(1, storedCount(txn));
+        assertEquals(0, storedCount(blocked));
+        assertEquals(0, storedCount(unknown));
         boolean posted = false;
         for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
             CharSequence text = n.extras.getCharSequence(Notification.EXTRA_TEXT);
@@ -117,14 +116,14 @@ public class BackgroundTest {
 
     private static void boot(String action) {
         TestSupport.context().sendBroadcast(new Intent(action));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TestSupport.idle();
     }
 
     /** The system's SMS_RECEIVED broadcast carrying one GSM SMS-DELIVER PDU. */
     private static void receive(String sender, String text) {
         TestSupport.context().sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
                 .putExtra("pdus", new Object[]{deliverPdu(sender, text)}).putExtra("format", "3gpp"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TestSupport.idle();
     }
 
     /** No SMSC, SMS-DELIVER, alphanumeric sender, GSM 7-bit text, time stamp 2026-12-16 12:00:00 UTC. */
@@ -152,15 +151,10 @@ public class BackgroundTest {
     }
 
     /** How many stored payments the server holds with this TxnID. */
-    private static int stored(String txn) {
-        try {
-            JSONArray rows = TestSupport.api(AppConfig.DEVICE_STORED_DATA_URL, Map.of("search", txn))
-                    .getJSONArray("stored_data");
-            int n = 0;
-            for (int i = 0; i < rows.length(); i++) if (txn.equals(rows.getJSONObject(i).optString("txn_id"))) n++;
-            return n;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    private static int storedCount(String txn) {
+        JSONArray rows = TestSupport.search(txn);
+        int n = 0;
+        for (int i = 0; i < rows.length(); i++) if (txn.equals(rows.optJSONObject(i).optString("txn_id"))) n++;
+        return n;
     }
 }

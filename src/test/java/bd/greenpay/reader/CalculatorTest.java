@@ -1,5 +1,6 @@
 package bd.greenpay.reader;
 
+import static bd.greenpay.reader.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -90,9 +90,4 @@ public class CalculatorTest {
 
     private static void press(Activity a, int... keys) {
         for (int key : keys) a.findViewById(key).performClick();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-}
+    }}

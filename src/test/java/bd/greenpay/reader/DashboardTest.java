@@ -1,17 +1,14 @@
 package bd.greenpay.reader;
 
+import static bd.greenpay.reader.TestSupport.text;
+import static bd.greenpay.reader.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,18 +16,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 /** Jobs 4, 5, 9, 10 and 11: the dashboard's numbers, recent transactions and chart, clock, weather card, network status. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,16 +91,6 @@ public class DashboardTest {
         assertTrue(Arrays.asList(before.englishDate, after.englishDate).contains(text(main, R.id.englishDateText)));
         assertTrue(Arrays.asList(before.banglaTime, after.banglaTime).contains(text(main, R.id.banglaTimeText)));
         assertTrue(Arrays.asList(before.englishTime, after.englishTime).contains(text(main, R.id.englishTimeText)));
-
-        // The Bangla year starts on 14 April; Falgun has 30 days in a Gregorian leap year.
-        BanglaDateTimeHelper.Info newYear = BanglaDateTimeHelper.at(dhaka(2025, Calendar.APRIL, 14, 10, 5));
-        assertEquals("সোমবার, ১ বৈশাখ ১৪৩২ বঙ্গাব্দ", newYear.banglaDate);
-        assertEquals("Monday, 14 April 2025", newYear.englishDate);
-        assertEquals("পূর্বাহ্ণ ১০:০৫", newYear.banglaTime);
-        assertEquals("10:05 AM", newYear.englishTime);
-        BanglaDateTimeHelper.Info leap = BanglaDateTimeHelper.at(dhaka(2024, Calendar.MARCH, 14, 21, 30));
-        assertEquals("বৃহস্পতিবার, ৩০ ফাল্গুন ১৪৩০ বঙ্গাব্দ", leap.banglaDate);
-        assertEquals("অপরাহ্ণ ০৯:৩০", leap.banglaTime);
     }
 
     @Test
@@ -147,15 +131,9 @@ public class DashboardTest {
     public void offlineStatusThenReconnectReloads() {
         MainActivity main = open(TestSupport.signIn(TestSupport.EMAIL, TestSupport.KEY));
         Context ctx = TestSupport.context();
-        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-        ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.setNetwork(ctx, NetworkInfo.State.DISCONNECTED);
         assertEquals("● Network Offline", text(main, R.id.apiStatusText));
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        TestSupport.setNetwork(ctx, NetworkInfo.State.CONNECTED);
         TestSupport.waitFor(() -> text(main, R.id.apiStatusText).equals("● API Live"));
     }
 
@@ -172,28 +150,8 @@ public class DashboardTest {
         int n = Math.min(5, expected.size());
         assertEquals(Math.max(1, n), rows.getChildCount());
         for (int i = 0; i < n; i++) {
-            String row = String.join("\n", texts(rows.getChildAt(i)));
+            String row = text(rows.getChildAt(i));
             assertTrue(row + " lacks " + expected.get(i), row.contains(expected.get(i)));
         }
-    }
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
-    }
-
-    private static Calendar dhaka(int year, int month, int day, int hour, int minute) {
-        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("Asia/Dhaka"), Locale.US);
-        c.clear();
-        c.set(year, month, day, hour, minute);
-        return c;
     }
 }

@@ -1,5 +1,6 @@
 package bd.greenpay.reader;
 
+import static bd.greenpay.reader.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -70,7 +71,7 @@ public class LoginTest {
     @Test
     public void validationKeepsKnownDeviceAndSendsReleasedOneToLogin() throws Exception {
         MainActivity main = NavigationTest.signedInDashboard();
-        assertEquals("\u25cf Device Connected", ((TextView) main.findViewById(R.id.deviceStatusText)).getText().toString());
+        assertEquals("\u25cf Device Connected", text(main, R.id.deviceStatusText));
         assertFalse(main.isFinishing());
 
         // Released through the API (as from the portal); a forced check hears the server's refusal.

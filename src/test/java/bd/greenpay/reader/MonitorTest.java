@@ -1,6 +1,7 @@
 package bd.greenpay.reader;
 
-import static bd.greenpay.reader.TransactionsTest.find;
+import static bd.greenpay.reader.TestSupport.find;
+import static bd.greenpay.reader.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,7 +54,7 @@ public class MonitorTest {
         checkouts.getChildAt(0).performClick();
         AlertDialog details = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         details.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        TransactionsTest.idle();
+        TestSupport.idle();
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebPortalActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(AppConfig.PAYMENT_MONITOR_URL, page.getStringExtra("url"));
@@ -65,14 +65,8 @@ public class MonitorTest {
         assertEquals(MyBackgroundService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals("SMS permission: Granted", text(screen, R.id.monitorSmsPermission));
         TestSupport.waitFor(() -> queue.count() == 0 && ShadowToast.getTextOfLatestToast().startsWith("Sync complete"));
-        HashMap<String, String> search = new HashMap<>();
-        search.put("search", txn);
-        assertEquals("410.00", TestSupport.api(AppConfig.DEVICE_STORED_DATA_URL, search).getJSONArray("stored_data").getJSONObject(0).getString("amount"));
+        assertEquals("410.00", TestSupport.stored(txn).getString("amount"));
         screen.findViewById(R.id.monitorRefresh).performClick();
         assertEquals("Offline queue: 0", text(screen, R.id.monitorQueue));
-    }
-
-    private static String text(PaymentMonitorActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

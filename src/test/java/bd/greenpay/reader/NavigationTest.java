@@ -10,12 +10,9 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 
@@ -153,20 +150,9 @@ public class NavigationTest {
     }
 
     private static void click(String text) {
-        Button button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        Button button = TestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class, text, true);
         assertNotNull(text, button);
         button.performClick();
-    }
-
-    private static Button find(View view, String text) {
-        if (view instanceof Button && text.contentEquals(((TextView) view).getText())) return (Button) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static WebResourceRequest request(String url) {

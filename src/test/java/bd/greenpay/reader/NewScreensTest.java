@@ -1,5 +1,9 @@
 package bd.greenpay.reader;
 
+import static bd.greenpay.reader.TestSupport.all;
+import static bd.greenpay.reader.TestSupport.find;
+import static bd.greenpay.reader.TestSupport.stored;
+import static bd.greenpay.reader.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,9 +18,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -35,7 +37,6 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 
 /** Jobs 27 (Inbox), 28 (Weather screen), 29 (App update) and 20 (Payment rules from the drawer). */
 @RunWith(RobolectricTestRunner.class)
@@ -61,8 +62,8 @@ public class NewScreensTest {
         tap(list, "TxnID: NG7K3P9Q");
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Mark refund");
         AlertDialog reasonDialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(Looper.getMainLooper()).idle(); // the Submit check is attached when the dialog shows
-        EditText reason = first(reasonDialog.getWindow().getDecorView(), EditText.class);
+        TestSupport.idle(); // the Submit check is attached when the dialog shows
+        EditText reason = all(reasonDialog.getWindow().getDecorView(), EditText.class).get(0);
         reasonDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("Reason required", String.valueOf(reason.getError()));
         assertTrue(reasonDialog.isShowing());
@@ -79,10 +80,10 @@ public class NewScreensTest {
         String txn = "TF" + Long.toString(System.currentTimeMillis(), 36).toUpperCase(Locale.ROOT);
         inbox.findViewById(R.id.searchListAdd).performClick();
         AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
         View box = add.getWindow().getDecorView();
-        first(box, Spinner.class).setSelection(1);
-        first(box, EditText.class, 1).setText("You have received Tk 1,250.00 from 01711223344. Fee Tk 0.00. TrxID " + txn + " at 16/12/2026");
+        all(box, Spinner.class).get(0).setSelection(1);
+        all(box, EditText.class).get(1).setText("You have received Tk 1,250.00 from 01711223344. Fee Tk 0.00. TrxID " + txn + " at 16/12/2026");
         add.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(() -> text(list).contains("TxnID: " + txn));
         assertFalse(add.isShowing());
@@ -94,7 +95,7 @@ public class NewScreensTest {
         View list = weather.findViewById(R.id.listContainer);
         TestSupport.waitFor(() -> count(list, "Sunrise ") == 7);
 
-        EditText query = first(list, EditText.class);
+        EditText query = all(list, EditText.class).get(0);
         tap(list, "Search");
         assertEquals("Place name required", String.valueOf(query.getError()));
         query.setText("sylh");
@@ -132,10 +133,10 @@ public class NewScreensTest {
         Activity update = Robolectric.buildActivity(UpdateAppActivity.class).setup().get();
         TextView shown = update.findViewById(R.id.updateLatest);
         TestSupport.waitFor(() -> shown.getText().toString().contains(latest.optString("version_name")));
-        assertEquals(latest.getString("notes"), ((TextView) update.findViewById(R.id.updateNotes)).getText().toString());
+        assertEquals(latest.getString("notes"), text(update, R.id.updateNotes));
         String sha = latest.getString("sha256");
-        assertTrue(((TextView) update.findViewById(R.id.updateHash)).getText().toString().contains(sha));
-        assertEquals("Update available", ((TextView) update.findViewById(R.id.updateStatus)).getText().toString());
+        assertTrue(text(update, R.id.updateHash).contains(sha));
+        assertEquals("Update available", text(update, R.id.updateStatus));
 
         View download = update.findViewById(R.id.updateDownload);
         assertTrue(download.isEnabled());
@@ -200,23 +201,7 @@ public class NewScreensTest {
         return TestSupport.api(AppConfig.DEVICE_PAYMENT_RULES_URL, new HashMap<>()).getJSONObject("rule");
     }
 
-    /** The server's stored item with this TxnID. */
-    private static JSONObject stored(String txn) throws Exception {
-        Map<String, String> p = new HashMap<>();
-        p.put("search", txn);
-        JSONObject item = TestSupport.api(AppConfig.DEVICE_STORED_DATA_URL, p).getJSONArray("stored_data").getJSONObject(0);
-        assertEquals(txn, item.getString("txn_id"));
-        return item;
-    }
-
-    /** All text under a view, one line a TextView. */
-    private static String text(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
-        StringBuilder out = new StringBuilder();
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.append(text(((ViewGroup) v).getChildAt(i)));
-        return out.toString();
-    }
-
+    /** Lines of text under root that start with prefix. */
     private static int count(View root, String prefix) {
         int n = 0;
         for (String line : text(root).split("\n")) if (line.startsWith(prefix)) n++;
@@ -229,30 +214,5 @@ public class NewScreensTest {
         assertNotNull(label, v);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
-    }
-
-    private static View find(View v, String label) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(label)) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View hit = find(((ViewGroup) v).getChildAt(i), label);
-            if (hit != null) return hit;
-        }
-        return null;
-    }
-
-    private static <T extends View> T first(View root, Class<T> type) {
-        return first(root, type, 0);
-    }
-
-    /** The index-th view of the type under root, depth first. */
-    private static <T extends View> T first(View root, Class<T> type, int index) {
-        java.util.List<T> found = new java.util.ArrayList<>();
-        collect(root, type, found);
-        return found.get(index);
-    }
-
-    private static <T extends View> void collect(View v, Class<T> type, java.util.List<T> out) {
-        if (type.isInstance(v)) out.add(type.cast(v));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), type, out);
     }
 }

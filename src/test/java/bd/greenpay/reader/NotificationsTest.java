@@ -1,6 +1,7 @@
 package bd.greenpay.reader;
 
-import static bd.greenpay.reader.TransactionsTest.find;
+import static bd.greenpay.reader.TestSupport.card;
+import static bd.greenpay.reader.TestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -110,13 +111,6 @@ public class NotificationsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10 + dx / 2, 12, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 10 + dx, 12, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10 + dx, 12, 0));
-    }
-
-    /** The card under list that shows the text. */
-    private static View card(ViewGroup list, String text) {
-        View v = find(list, text);
-        while (v.getParent() != list) v = (View) v.getParent();
-        return v;
     }
 
     private static int unread() throws Exception {

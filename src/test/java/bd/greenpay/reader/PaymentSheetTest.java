@@ -1,16 +1,20 @@
 package bd.greenpay.reader;
 
+import static bd.greenpay.reader.TestSupport.text;
+import static bd.greenpay.reader.TestSupport.all;
+import static bd.greenpay.reader.TestSupport.card;
+import static bd.greenpay.reader.TestSupport.find;
+import static bd.greenpay.reader.TestSupport.idle;
+import static bd.greenpay.reader.TestSupport.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,9 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -40,29 +42,27 @@ public class PaymentSheetTest {
         String txn = "TS" + Long.toString(System.currentTimeMillis(), 36).toUpperCase(Locale.ROOT);
         MainActivity main = open(txn);
         ViewGroup inbox = main.findViewById(R.id.recentPaymentsContainer);
-        TestSupport.waitFor(() -> find(inbox, "TxnID: " + txn, false) != null);
-        View row = find(inbox, "TxnID: " + txn, false);
-        while (row.getParent() != inbox) row = (View) row.getParent();
-        row.performClick();
+        TestSupport.waitFor(() -> find(inbox, "TxnID: " + txn) != null);
+        card(inbox, "TxnID: " + txn).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         View root = sheet.getWindow().getDecorView();
-        assertNotNull(find(root, stored(txn).getString("message"), true));
+        assertNotNull(find(root, TextView.class, stored(txn).getString("message"), true));
 
-        find(root, "Copy TxnID", true).performClick();
+        find(root, TextView.class, "Copy TxnID", true).performClick();
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(txn, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         // A refund without a reason is refused: the dialog stays and the item is unchanged on the server.
-        find(root, "Mark refund", true).performClick();
+        find(root, TextView.class, "Mark refund", true).performClick();
         idle();
         AlertDialog reason = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         reason.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(reason.isShowing());
-        assertEquals("Reason required", String.valueOf(edits(reason.getWindow().getDecorView()).get(0).getError()));
+        assertEquals("Reason required", String.valueOf(all(reason.getWindow().getDecorView(), EditText.class).get(0).getError()));
         assertEquals(0, stored(txn).getInt("status"));
         reason.dismiss();
 
-        find(root, "Mark review", true).performClick();
+        find(root, TextView.class, "Mark review", true).performClick();
         TestSupport.waitFor(() -> !sheet.isShowing());
         assertEquals("Review", stored(txn).getString("status_label"));
         assertEquals("Payment marked Review", ShadowToast.getTextOfLatestToast());
@@ -79,9 +79,9 @@ public class PaymentSheetTest {
         add.performClick();
         assertEquals("Sender address নির্বাচন করুন।", ShadowToast.getTextOfLatestToast());
 
-        Spinner sender = spinner(box);
+        Spinner sender = all(box, Spinner.class).get(0);
         for (int i = 0; i < sender.getCount(); i++) if ("bKash".equals(sender.getItemAtPosition(i))) sender.setSelection(i);
-        EditText message = edits(box).get(1);
+        EditText message = all(box, EditText.class).get(1);
         add.performClick();
         assertEquals("Full transaction message required", String.valueOf(message.getError()));
         assertTrue(dialog.isShowing());
@@ -99,11 +99,6 @@ public class PaymentSheetTest {
         assertEquals("Ready For Verify", item.getString("status_label"));
     }
 
-    /** Runs what the dialogs post on show (their button listeners are set then). */
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Signs in and opens the dashboard; with a TxnID, a new payment SMS of that id is on the server first (the newest in the inbox). */
     private static MainActivity open(String txn) throws Exception {
         android.content.Intent home = TestSupport.signIn(TestSupport.EMAIL, TestSupport.KEY);
@@ -116,49 +111,7 @@ public class PaymentSheetTest {
             assertTrue(TestSupport.api(AppConfig.ADD_DATA_URL, sms).optBoolean("success"));
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
-        TestSupport.waitFor(() -> ((TextView) main.findViewById(R.id.apiStatusText)).getText().toString().equals("● API Live"));
+        TestSupport.waitFor(() -> text(main, R.id.apiStatusText).equals("● API Live"));
         return main;
-    }
-
-    /** The server's stored payment with this TxnID, as the inbox API lists it. */
-    private static JSONObject stored(String txn) throws Exception {
-        Map<String, String> search = new HashMap<>();
-        search.put("search", txn);
-        return TestSupport.api(AppConfig.DEVICE_STORED_DATA_URL, search).getJSONArray("stored_data").getJSONObject(0);
-    }
-
-    /** The first TextView under view whose text equals (or, when not exact, contains) text. */
-    private static TextView find(View view, String text, boolean exact) {
-        if (view instanceof TextView) {
-            String own = ((TextView) view).getText().toString();
-            if (exact ? own.equals(text) : own.contains(text)) return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text, exact);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static List<EditText> edits(View view) {
-        List<EditText> out = new ArrayList<>();
-        if (view instanceof EditText) out.add((EditText) view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(edits(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
-    }
-
-    private static Spinner spinner(View view) {
-        if (view instanceof Spinner) return (Spinner) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Spinner found = spinner(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

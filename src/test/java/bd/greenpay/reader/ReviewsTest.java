@@ -1,8 +1,10 @@
 package bd.greenpay.reader;
 
-import static bd.greenpay.reader.TransactionsTest.count;
-import static bd.greenpay.reader.TransactionsTest.find;
-import static bd.greenpay.reader.TransactionsTest.idle;
+import static bd.greenpay.reader.TestSupport.all;
+import static bd.greenpay.reader.TestSupport.card;
+import static bd.greenpay.reader.TestSupport.count;
+import static bd.greenpay.reader.TestSupport.find;
+import static bd.greenpay.reader.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -55,7 +57,7 @@ public class ReviewsTest {
         AlertDialog reason = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         idle();
         reason.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        EditText note = edit(reason.getWindow().getDecorView());
+        EditText note = all(reason.getWindow().getDecorView(), EditText.class).get(0);
         assertTrue(reason.isShowing());
         assertEquals("Reason required", String.valueOf(note.getError()));
         assertEquals("pending", review(302).getString("status"));
@@ -98,19 +100,6 @@ public class ReviewsTest {
 
     /** The button with this label on the card that shows the TxnID. */
     private static View button(ViewGroup list, String txn, String label) {
-        View card = find(list, "TxnID: " + txn);
-        while (card.getParent() != list) card = (View) card.getParent();
-        return find(card, label);
-    }
-
-    private static EditText edit(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = edit(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return find(card(list, "TxnID: " + txn), label);
     }
 }

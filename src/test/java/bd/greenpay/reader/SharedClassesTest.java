@@ -14,17 +14,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -88,25 +84,6 @@ public class SharedClassesTest {
                 new JSONObject().put("sender_address", "bKash").put("amount", "750.00")).endsWith("TrxID TX7D4E5F6"));
         assertEquals("", RawMessageResolver.resolve(context,
                 new JSONObject().put("txn_id", "TX7NONE00").put("sender_address", "Nagad").put("amount", "500.00")));
-    }
-
-    @Test
-    public void networkChangeTurnsDashboardOfflineAndBack() throws Exception {
-        MainActivity main = NavigationTest.signedInDashboard();
-        TextView status = main.findViewById(R.id.apiStatusText);
-        setNetwork(main, NetworkInfo.State.DISCONNECTED);
-        assertEquals("● Network Offline", status.getText().toString());
-        setNetwork(main, NetworkInfo.State.CONNECTED);
-        TestSupport.waitFor(() -> status.getText().toString().equals("● API Live"));
-        NavigationTest.settle(main);
-    }
-
-    private static void setNetwork(Context context, NetworkInfo.State state) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.valueOf(state.name()), ConnectivityManager.TYPE_WIFI, 0, true, state));
-        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static ContentValues sms(String address, String body) {

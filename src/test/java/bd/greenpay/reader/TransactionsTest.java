@@ -1,5 +1,9 @@
 package bd.greenpay.reader;
 
+import static bd.greenpay.reader.TestSupport.card;
+import static bd.greenpay.reader.TestSupport.count;
+import static bd.greenpay.reader.TestSupport.find;
+import static bd.greenpay.reader.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,12 +16,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -60,9 +62,7 @@ public class TransactionsTest {
         TestSupport.waitFor(() -> rows(list) == withStatus(server(brand2), 2) && find(list, "Rahman Traders") == null);
 
         // Details of a row, then Copy TxnID.
-        View row = find(list, "TxnID: NG71KX02");
-        while (row.getParent() != list) row = (View) row.getParent();
-        row.performClick();
+        card(list, "TxnID: NG71KX02").performClick();
         AlertDialog details = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         details.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
@@ -89,11 +89,6 @@ public class TransactionsTest {
         TestSupport.waitFor(() -> rows(list) == server(range).length());
         assertTrue(rows(list) < all.length());
         assertNull(find(list, "RK0001112"));
-    }
-
-    /** Runs what the main looper holds (dialog show and button messages). */
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the date picker with the button and sets yyyy-MM-dd. */
@@ -134,25 +129,5 @@ public class TransactionsTest {
     /** Rows shown: each card has one "TxnID: " line. */
     private static int rows(View list) {
         return count(list, "TxnID: ");
-    }
-
-    /** TextViews under view whose text contains text. */
-    static int count(View view, String text) {
-        if (view instanceof TextView) return ((TextView) view).getText().toString().contains(text) ? 1 : 0;
-        int n = 0;
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) n += count(((ViewGroup) view).getChildAt(i), text);
-        return n;
-    }
-
-    /** The first TextView under view whose text contains text. */
-    static TextView find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
