@@ -41,11 +41,7 @@ public class Server {
     /** Index = numeric status of a transaction (as TransactionsActivity lists them) and of a stored payment. */
     static final String[] TX = {"Pending", "Initiated", "Completed", "Cancelled", "Review Pending", "Rejected", "Refund Marked", "Failed", "Expired"};
     static final String[] STORED = {"Ready For Verify", "Verified", "Review", "Blocked", "Refund Marked", "Cancelled"};
-    static final Map<String, List<String>> RULE_VALUES = Map.of(
-            "within_action", List.of("auto_verify", "merchant_review"),
-            "within_required", List.of("mobile_or_trx", "mobile_and_trx"),
-            "after_limit_action", List.of("merchant_review", "auto_verify", "reject", "refund_mark"),
-            "after_required", List.of("mobile_and_trx", "mobile_or_trx"));
+    static final List<String> RULE_KEYS = List.of("within_action", "within_required", "after_limit_action", "after_required");
     static final Pattern AMOUNT = Pattern.compile("(?i)(?:Tk\\.?|BDT|\u09f3)\\s*([0-9][0-9,]*(?:\\.[0-9]+)?)");
     static final Pattern TXN = Pattern.compile("(?i)\\b(?:TrxID|TxnID|Trx ID|Txn ID|TxID|Transaction ID)\\s*[:.]?\\s*([A-Z0-9]{6,})");
     static final Pattern PHONE = Pattern.compile("(?<!\\d)(?:\\+?88)?(01[3-9]\\d{8})(?!\\d)");
@@ -125,7 +121,6 @@ public class Server {
             }
         }
         for (Map<String, Object> t : txns) if (t.containsKey("verified_ago")) t.put("verified_at", ago(t.remove("verified_ago")));
-        for (Map<String, Object> x : stored) { x.put("received_at", x.get("created_at")); x.put("payment_time", x.get("created_at")); }
         for (Map<String, Object> c : checkouts) {
             c.put("last_attempt_at", ago(c.remove("attempt_ago")));
             c.put("updated_at", c.get("last_attempt_at"));
@@ -143,8 +138,7 @@ public class Server {
     static Map<String, Object> pkgView() {
         LocalDate start = START.toLocalDate().minusDays(num(pkg, "started_days_ago")), expire = start.plusDays(num(pkg, "days"));
         long left = ChronoUnit.DAYS.between(LocalDate.now(TZ), expire);
-        return m("name", pkg.get("name"), "type", pkg.get("type"), "is_active", left >= 0, "start_date", start.toString(),
-                "expire_date", expire.toString(), "days_left", String.valueOf(Math.max(0, left)),
+        return m("name", pkg.get("name"), "type", pkg.get("type"), "is_active", left >= 0, "expire_date", expire.toString(), "days_left", String.valueOf(Math.max(0, left)),
                 "brand_limit", pkg.get("brand_limit"), "brand_used", brands.stream().filter(b -> bool(b, "active")).count(),
                 "device_limit", pkg.get("device_limit"), "device_used", devices.stream().filter(d -> bool(d, "bound")).count(),
                 "auto_renew", bool(pkg, "auto_renew"));
@@ -154,8 +148,7 @@ public class Server {
 
     static List<Map<String, Object>> methodList() {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> x : methods) out.add(m("method", x.get("method"), "name", x.get("name"), "active", bool(x, "active"),
-                "logo_url", BASE + "/logos/" + x.get("method") + ".png"));
+        for (Map<String, Object> x : methods) out.add(m("method", x.get("method"), "logo_url", BASE + "/logos/" + x.get("method") + ".png"));
         return out;
     }
 
@@ -201,17 +194,14 @@ public class Server {
             rows.add(checkoutView(c));
         }
         for (Map<String, Object> c : newest(checkouts, "last_attempt_at")) if (num(c, "attempts_used") > 0) attempts.add(checkoutView(c));
-        return m("summary", m("total", checkouts.size(), "pending", pending, "review", review, "blocked", blocked, "locked", blocked,
-                "completed", completed), "latest_checkout_activity", rows, "attempt_status", attempts);
+        return m("summary", m("total", checkouts.size(), "pending", pending, "review", review, "blocked", blocked, "completed", completed), "latest_checkout_activity", rows, "attempt_status", attempts);
     }
 
     static Map<String, Object> update(Map<String, String> p) {
         long current = intParam(p, "version_code", 0);
-        return m("update_available", num(version, "version_code") > current, "current_version_code", current,
-                "latest", m("version_name", version.get("version_name"), "version_code", version.get("version_code"),
-                        "notes", version.get("notes"), "file_name", version.get("file_name"),
-                        "file_url", BASE + "/downloads/" + version.get("file_name"), "file_size", apk.length, "sha256", apkSha,
-                        "released_at", START.toLocalDate().minusDays(num(version, "released_days_ago")).toString()));
+        return m("update_available", num(version, "version_code") > current,
+                "latest", m("version_name", version.get("version_name"), "version_code", version.get("version_code"), "notes", version.get("notes"),
+                        "file_url", BASE + "/downloads/" + version.get("file_name"), "sha256", apkSha));
     }
 
     static long unread() { return notes.stream().filter(n -> !bool(n, "is_read")).count(); }
@@ -219,7 +209,6 @@ public class Server {
     // ---------------------------------------------------------------- merchant API (POST form, JSON answer)
 
     static Object api(String endpoint, Map<String, String> p) {
-        if (endpoint.equals("live")) return ok("message", "API live", "server_time", now());
         if (endpoint.equals("device-connect")) return connect(p);
         boolean needsPackage = endpoint.equals("device/status") || endpoint.equals("add-data");
         Object refused = authFailure(p, needsPackage);
@@ -227,8 +216,7 @@ public class Server {
         Map<String, Object> device = device(p.get("user_email"), p.get("device_key"));
         switch (endpoint) {
             case "device/status":
-                return ok("code", "DEVICE_ACTIVE", "message", "Device active", "uid", merchant.get("uid"), "merchant_name", merchant.get("name"),
-                        "device_name", device.get("name"), "package", pkgView());
+                return ok("message", "Device active", "uid", merchant.get("uid"), "merchant_name", merchant.get("name"));
             case "device/dashboard": return dashboard(p);
             case "device/transactions": return transactions(p);
             case "device/stored-data": return storedList(p);
@@ -240,16 +228,14 @@ public class Server {
                 return ok("notifications", list.subList(0, (int) Math.min(list.size(), intParam(p, "limit", 50))), "unread_count", unread(),
                         "app_update", update(p));
             }
-            case "device/notification-action":
-            case "device/notification-read": return notificationAction(endpoint, p);
+            case "device/notification-action": return notificationAction(p);
             case "device/payment-rules": return paymentRules(p);
-            case "device/sender-rules": return ok("sender_rules", seed.get("sender_rules"), "blocked_senders", seed.get("blocked_senders"));
             case "device/portal-token": {
                 String target = p.getOrDefault("target_url", "");
                 if (!target.equals(BASE) && !target.startsWith(BASE + "/")) return fail("This page is not part of the merchant portal.");
                 String token = hex(RANDOM.generateSeed(16));
                 tokens.put(token, target);
-                return ok("login_url", BASE + "/device-login?token=" + token, "expires_in", 120);
+                return ok("login_url", BASE + "/device-login?token=" + token);
             }
             case "device/app-update": { Map<String, Object> r = ok(); r.putAll(update(p)); return r; }
             case "device/logout":
@@ -263,17 +249,13 @@ public class Server {
 
     static Object connect(Map<String, String> p) {
         String email = p.getOrDefault("user_email", ""), key = p.getOrDefault("device_key", ""), id = p.getOrDefault("device_id", "");
-        if (email.isBlank() || key.isBlank()) return fail("Merchant email and device key are required.");
         Map<String, Object> d = device(email, key);
         if (d == null) return fail("Invalid merchant email or device key.");
         if (bool(d, "bound") && !str(d, "device_id").equals(id))
             return m("success", false, "status", 0, "code", "DEVICE_ALREADY_BOUND", "message", "This device key is already connected to another phone. Logout there first.");
-        if (!pkgActive()) return fail("Package expired. Renew the package to connect a device.");
         d.put("bound", true);
         d.put("device_id", id);
-        d.put("name", p.getOrDefault("device_name", ""));
-        return ok("message", "Device connected", "uid", merchant.get("uid"), "merchant_name", merchant.get("name"),
-                "sender_rules", seed.get("sender_rules"), "blocked_senders", seed.get("blocked_senders"));
+        return ok("message", "Device connected", "uid", merchant.get("uid"), "merchant_name", merchant.get("name"), "sender_rules", seed.get("sender_rules"));
     }
 
     static Map<String, Object> device(String email, String key) {
@@ -312,7 +294,7 @@ public class Server {
         long activeMethods = methods.stream().filter(x -> bool(x, "active")).count();
         boolean brandActive = brands.stream().anyMatch(b -> bool(b, "active"));
         return ok("server_time", now(),
-                "merchant", m("uid", merchant.get("uid"), "name", merchant.get("name"), "email", merchant.get("email"), "wallet_balance", merchant.get("wallet_balance")),
+                "merchant", m("uid", merchant.get("uid"), "name", merchant.get("name"), "wallet_balance", merchant.get("wallet_balance")),
                 "package", pkgView(),
                 "summary", m("today_total_transactions", todayCount, "today_total_amount", money(todayAmount), "pending", ready,
                         "payment_review_pending", pendingReviews.size(), "completed", completedToday),
@@ -338,32 +320,24 @@ public class Server {
     }
 
     static Object transactions(Map<String, String> p) {
-        Map<String, String> filter = new HashMap<>(p);
-        filter.remove("status");
-        List<Map<String, Object>> rows = txFilter(filter);
+        List<Map<String, Object>> rows = txFilter(p);
         int limit = (int) intParam(p, "limit", 50);
-        double completed = 0, other = 0;
-        int completedCount = 0;
-        for (Map<String, Object> t : rows) if (num(t, "status") == 2) { completed += amount(t); completedCount++; } else other += amount(t);
         List<Map<String, Object>> brandList = new ArrayList<>();
         for (Map<String, Object> b : brands) brandList.add(m("id", b.get("id"), "name", b.get("name")));
         return ok("transactions", rows.subList(0, Math.min(limit, rows.size())), "truncated", rows.size() > limit,
-                "summary", m("total", rows.size(), "completed", completedCount, "completed_amount", money(completed), "other_amount", money(other)),
                 "brands", brandList, "payment_methods", methodList());
     }
 
-    /** Inbox list: optional status (a number, "held" or "all"), search text and limit. */
+    /** Inbox list, newest first: optional search text and limit. */
     static Object storedList(Map<String, String> p) {
-        String status = p.getOrDefault("status", "all"), search = p.getOrDefault("search", "").trim().toLowerCase(Locale.ROOT);
+        String search = p.getOrDefault("search", "").trim().toLowerCase(Locale.ROOT);
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> x : newest(stored, "created_at")) {
-            boolean statusOk = status.isEmpty() || status.equals("all") || status.equals("-1")
-                    || (status.equals("held") ? bool(x, "held") && num(x, "status") == 0 : status.equals(str(x, "status")));
             String hay = String.join(" ", str(x, "method"), str(x, "amount"), str(x, "payer_number"), str(x, "txn_id"), str(x, "sender_address"), str(x, "message")).toLowerCase(Locale.ROOT);
-            if (statusOk && (search.isEmpty() || hay.contains(search))) rows.add(storedView(x));
+            if (search.isEmpty() || hay.contains(search)) rows.add(storedView(x));
         }
         int limit = (int) intParam(p, "limit", 200);
-        return ok("stored_data", rows.subList(0, Math.min(limit, rows.size())), "total", rows.size(), "payment_methods", methodList());
+        return ok("stored_data", rows.subList(0, Math.min(limit, rows.size())), "payment_methods", methodList());
     }
 
     static Object storedAction(Map<String, String> p) {
@@ -372,14 +346,10 @@ public class Server {
         String action = p.getOrDefault("action", ""), note = p.getOrDefault("note", "").trim();
         int to = List.of("ready", "", "review", "block", "refund", "cancel").indexOf(action);
         if (to < 0 || action.isEmpty()) return fail("Unknown action.");
-        if ((to == 4 || to == 5) && note.isEmpty()) return fail("A reason is required.");
         x.put("status", to);
         x.put("held", false);
         x.put("note", note);
-        x.put("updated_at", now());
-        if (to == 2) reviews.add(m("id", nextId++, "payment_method", x.get("method"), "amount", x.get("amount"), "sender_mobile", x.get("payer_number"),
-                "trx_id", x.get("txn_id"), "reason", note.isEmpty() ? "Marked for review from the inbox" : note, "status", "pending", "created_at", now()));
-        return ok("message", "Payment marked " + STORED[to], "item", storedView(x));
+        return ok("message", "Payment marked " + STORED[to]);
     }
 
     static Object reviewList(Map<String, String> p) {
@@ -392,41 +362,24 @@ public class Server {
     static Object reviewAction(Map<String, String> p) {
         Map<String, Object> r = byId(reviews, "id", p.get("review_id"));
         if (r == null) return fail("Payment review not found.");
-        if (!str(r, "status").equals("pending")) return fail("This review is already " + str(r, "status").replace('_', ' ') + ".");
         String action = p.getOrDefault("action", ""), note = p.getOrDefault("note", "").trim();
         String to = Map.of("approve", "approved", "reject", "rejected", "refund", "refund_marked", "cancel", "cancelled").get(action);
         if (to == null) return fail("Unknown action.");
-        if (!action.equals("approve") && note.isEmpty()) return fail("A reason is required.");
         r.put("status", to);
         r.put("merchant_note", note);
-        r.put("updated_at", now());
-        // The checkout transaction with this TxnID follows the decision.
-        for (Map<String, Object> t : txns) {
-            if (!str(t, "txn_id").equals(str(r, "trx_id")) || num(t, "status") != 4) continue;
-            t.put("status", List.of("", "", "approve", "cancel", "", "reject", "refund").indexOf(action));
-            if (action.equals("approve")) t.put("verified_at", now());
-        }
-        for (Map<String, Object> c : checkouts) {
-            if (!str(c, "transaction_id").equals(str(r, "trx_id")) || !str(c, "status").equals("review")) continue;
-            c.put("status", action.equals("approve") ? "completed" : "cancelled");
-            c.put("updated_at", now());
-        }
         return ok("message", "Payment review " + to.replace('_', ' ') + ".");
     }
 
-    static Object notificationAction(String endpoint, Map<String, String> p) {
-        String sourceId = p.getOrDefault("source_id", p.get("id")), source = p.get("source");
-        String action = p.getOrDefault("action", endpoint.endsWith("read") ? (sourceId == null ? "read_all" : "read") : "");
-        switch (action) {
+    static Object notificationAction(Map<String, String> p) {
+        String sourceId = p.get("source_id"), source = p.get("source");
+        switch (p.getOrDefault("action", "")) {
             case "read_all": notes.forEach(n -> n.put("is_read", true)); break;
             case "clear_all": notes.clear(); break;
             case "read": case "unread": case "clear": {
                 Map<String, Object> n = null;
-                for (Map<String, Object> x : notes)   // notification-read may name the notification by its id alone
-                    if (str(x, "source_id").equals(sourceId) && (source == null || str(x, "source").equalsIgnoreCase(source))
-                            || source == null && str(x, "id").equals(sourceId)) n = x;
+                for (Map<String, Object> x : notes) if (str(x, "source_id").equals(sourceId) && str(x, "source").equalsIgnoreCase(source)) n = x;
                 if (n == null) return fail("Notification not found.");
-                if (action.equals("clear")) notes.remove(n); else n.put("is_read", action.equals("read"));
+                if (p.get("action").equals("clear")) notes.remove(n); else n.put("is_read", p.get("action").equals("read"));
                 break;
             }
             default: return fail("Unknown action.");
@@ -447,24 +400,16 @@ public class Server {
                 r.put("rule", rules);
                 return r;
             }
-            for (Map.Entry<String, List<String>> e : RULE_VALUES.entrySet())
-                if (!e.getValue().contains(p.getOrDefault(e.getKey(), ""))) return fail("Invalid value for " + e.getKey() + ".");
             rules.put("days", days);
-            for (String k : RULE_VALUES.keySet()) rules.put(k, p.get(k));
+            for (String k : RULE_KEYS) rules.put(k, p.get(k));
             return ok("message", "Payment rules saved.", "rule", rules);
         }
         return ok("rule", rules, "default_rule", seed.get("payment_rules"));
     }
 
-    /** Stores a payment SMS: amount, TxnID and payer number are read from the text; refuses blocked senders and duplicates. */
+    /** Stores a payment SMS: amount, TxnID and payer number are read from the text; refuses a TxnID already stored. */
     static Object addData(Map<String, String> p) {
         String sender = p.getOrDefault("address", "").trim(), text = p.getOrDefault("message", "").trim();
-        if (sender.isEmpty() || text.isEmpty()) return fail("Sender address and message are required.");
-        String ns = norm(sender);
-        for (Object b : (List<?>) seed.get("blocked_senders")) {
-            String rule = norm(String.valueOf(b));
-            if (!rule.isEmpty() && ns.contains(rule)) return fail("Sender " + sender + " is blocked.");
-        }
         Matcher am = AMOUNT.matcher(text), tm = TXN.matcher(text), pm = PHONE.matcher(text);
         if (!am.find() || !tm.find()) return fail("No payment amount or TxnID found in this message.");
         String txn = tm.group(1).toUpperCase(Locale.ROOT);
@@ -474,21 +419,20 @@ public class Server {
         String payer = pm.find() ? pm.group(1) : "";
         String received = p.getOrDefault("sms_timestamp", now());
         Map<String, Object> x = m("id", nextId++, "sender_address", sender, "method", method, "amount", amount, "payer_number", payer,
-                "txn_id", txn, "status", 0, "held", false, "message", text, "source", p.getOrDefault("source", "android"),
-                "received_at", received, "payment_time", received, "created_at", now());
+                "txn_id", txn, "status", 0, "held", false, "message", text, "source", p.get("source"),
+                "payment_time", received, "created_at", now());
         stored.add(x);
         long noteId = nextId++;
         notes.add(m("id", noteId, "type", "payment", "source", "device_notification", "source_id", String.valueOf(noteId),
                 "title", "Payment received", "body", method + " Tk " + amount + (payer.isEmpty() ? "" : " from " + payer) + " (TxnID " + txn + ")",
                 "is_read", false, "created_at", now(), "action_url", BASE + "/user/stored-data?manage=" + x.get("id")));
-        return ok("message", "Transaction added", "id", x.get("id"), "item", storedView(x));
+        return ok("message", "Transaction added");
     }
 
     static String methodFor(String sender) {
         String ns = norm(sender);
         for (Map<String, Object> rule : l(seed.get("sender_rules")))
             for (Object a : (List<?>) rule.get("sender_addresses")) if (!norm(String.valueOf(a)).isEmpty() && ns.contains(norm(String.valueOf(a)))) return str(rule, "method");
-        for (Map<String, Object> x : methods) if (ns.contains(str(x, "method"))) return str(x, "method");
         return ns.isEmpty() ? "others" : ns;
     }
 
@@ -554,95 +498,70 @@ public class Server {
         Map<String, Object> table = o(o(seed.get("rates")).get("rates"));
         Matcher pm = Pattern.compile("/v6/latest/([A-Za-z]{3})").matcher(path);
         String base = pm.matches() ? pm.group(1).toUpperCase(Locale.ROOT) : "";
-        if (!table.containsKey(base)) { json(x, 200, m("result", "error", "error-type", "unsupported-code")); return; }
+        if (!table.containsKey(base)) { json(x, 200, m("result", "error")); return; }
         BigDecimal unit = new BigDecimal(String.valueOf(table.get(base)));
         Map<String, Object> out = new LinkedHashMap<>();
         for (Map.Entry<String, Object> e : table.entrySet())
             out.put(e.getKey(), new BigDecimal(String.valueOf(e.getValue())).divide(unit, new MathContext(7)).stripTrailingZeros());
         long updated = LocalDate.now(ZoneOffset.UTC).atStartOfDay().toEpochSecond(ZoneOffset.UTC);
-        json(x, 200, m("result", "success", "base_code", base, "time_last_update_unix", updated,
-                "time_last_update_utc", DateTimeFormatter.RFC_1123_DATE_TIME.format(LocalDate.now(ZoneOffset.UTC).atStartOfDay().atOffset(ZoneOffset.UTC)),
-                "time_next_update_unix", updated + 86400, "rates", out));
+        json(x, 200, m("result", "success", "time_last_update_unix", updated, "rates", out));
     }
 
     // ---------------------------------------------------------------- weather and geocoding API
 
     static void forecast(HttpExchange x, Map<String, String> q) throws IOException {
-        double lat, lon;
-        try { lat = Double.parseDouble(q.get("latitude")); lon = Double.parseDouble(q.get("longitude")); }
-        catch (Exception e) { json(x, 400, m("error", true, "reason", "Parameter 'latitude' and 'longitude' must be numbers")); return; }
+        double lat = Double.parseDouble(q.get("latitude")), lon = Double.parseDouble(q.get("longitude"));
         int days = (int) intParam(q, "forecast_days", 7);
-        if (days < 0 || days > 16) { json(x, 400, m("error", true, "reason", "Forecast days is invalid. Allowed range 0 to 16.")); return; }
         boolean f = "fahrenheit".equals(q.get("temperature_unit"));
         Map<String, Object> st = l(seed.get("weather")).stream()
                 .min(Comparator.comparingDouble(s -> Math.pow(dbl(s, "lat") - lat, 2) + Math.pow(dbl(s, "lon") - lon, 2))).orElseThrow();
         LocalDateTime now = LocalDateTime.now(TZ);
-        Map<String, Object> r = m("latitude", lat, "longitude", lon, "timezone", "Asia/Dhaka", "timezone_abbreviation", "+06", "utc_offset_seconds", 21600);
+        Map<String, Object> r = new LinkedHashMap<>();
         if (q.containsKey("current")) {
-            Map<String, Object> cur = m("time", now.withMinute(now.getMinute() / 15 * 15).truncatedTo(ChronoUnit.MINUTES).toString(), "interval", 900);
-            Map<String, Object> units = m("time", "iso8601", "interval", "seconds");
+            Map<String, Object> cur = new LinkedHashMap<>();
             double lo = arr(st, "min", 0), hi = arr(st, "max", 0), hour = now.getHour() + now.getMinute() / 60.0;
             double t = lo + (hi - lo) * (1 - Math.cos(2 * Math.PI * (hour - 4) / 24)) / 2;   // coolest at 04:00, warmest at 16:00
-            for (String v : q.get("current").split(",")) {
-                Object value = switch (v) {
-                    case "temperature_2m" -> temp(t, f);
-                    case "apparent_temperature" -> temp(t + (num(st, "humidity") - 40) * 0.08, f);
-                    case "relative_humidity_2m" -> num(st, "humidity");
-                    case "wind_speed_10m" -> round1(arr(st, "wind", 0) * 0.6);
-                    case "weather_code" -> (long) arr(st, "code", 0);
-                    default -> null;
-                };
-                if (value == null) { json(x, 400, m("error", true, "reason", "Cannot initialize WeatherVariable from invalid String value " + v)); return; }
-                cur.put(v, value);
-                units.put(v, unit(v, f));
-            }
-            r.put("current_units", units);
+            for (String v : q.get("current").split(",")) cur.put(v, switch (v) {
+                case "temperature_2m" -> temp(t, f);
+                case "apparent_temperature" -> temp(t + (num(st, "humidity") - 40) * 0.08, f);
+                case "relative_humidity_2m" -> num(st, "humidity");
+                case "wind_speed_10m" -> round1(arr(st, "wind", 0) * 0.6);
+                case "weather_code" -> (long) arr(st, "code", 0);
+                default -> null;
+            });
+            r.put("current_units", m("temperature_2m", f ? "°F" : "°C"));
             r.put("current", cur);
         }
         if (q.containsKey("daily")) {
             List<Object> dates = new ArrayList<>();
             for (int i = 0; i < days; i++) dates.add(now.toLocalDate().plusDays(i).toString());
-            Map<String, Object> daily = m("time", dates), units = m("time", "iso8601");
+            Map<String, Object> daily = m("time", dates);
             for (String v : q.get("daily").split(",")) {
                 List<Object> values = new ArrayList<>();
-                for (int i = 0; i < days; i++) {
-                    Object value = switch (v) {
-                        case "weather_code" -> (long) arr(st, "code", i);
-                        case "temperature_2m_max" -> temp(arr(st, "max", i), f);
-                        case "temperature_2m_min" -> temp(arr(st, "min", i), f);
-                        case "precipitation_probability_max" -> (long) arr(st, "rain", i);
-                        case "precipitation_sum" -> arr(st, "rain_mm", i);
-                        case "wind_speed_10m_max" -> arr(st, "wind", i);
-                        case "uv_index_max" -> arr(st, "uv", i);
-                        case "sunrise", "sunset" -> dates.get(i) + "T" + st.get(v);
-                        default -> null;
-                    };
-                    if (value == null) { json(x, 400, m("error", true, "reason", "Cannot initialize WeatherVariable from invalid String value " + v)); return; }
-                    values.add(value);
-                }
+                for (int i = 0; i < days; i++) values.add(switch (v) {
+                    case "weather_code" -> (long) arr(st, "code", i);
+                    case "temperature_2m_max" -> temp(arr(st, "max", i), f);
+                    case "temperature_2m_min" -> temp(arr(st, "min", i), f);
+                    case "precipitation_probability_max" -> (long) arr(st, "rain", i);
+                    case "precipitation_sum" -> arr(st, "rain_mm", i);
+                    case "wind_speed_10m_max" -> arr(st, "wind", i);
+                    case "uv_index_max" -> arr(st, "uv", i);
+                    case "sunrise", "sunset" -> dates.get(i) + "T" + st.get(v);
+                    default -> null;
+                });
                 daily.put(v, values);
-                units.put(v, unit(v, f));
             }
-            r.put("daily_units", units);
             r.put("daily", daily);
         }
         json(x, 200, r);
     }
 
-    static String unit(String v, boolean f) {
-        if (v.contains("temperature")) return f ? "°F" : "°C";
-        if (v.contains("humidity") || v.contains("probability")) return "%";
-        if (v.startsWith("wind")) return "km/h";
-        return switch (v) { case "weather_code" -> "wmo code"; case "precipitation_sum" -> "mm"; case "sunrise", "sunset" -> "iso8601"; default -> ""; };
-    }
-
+    /** Places whose name holds the asked name, up to count. */
     static void search(HttpExchange x, Map<String, String> q) throws IOException {
         String name = q.getOrDefault("name", "").trim().toLowerCase(Locale.ROOT);
         List<Map<String, Object>> found = new ArrayList<>();
-        if (name.length() >= 2) for (Map<String, Object> pl : l(seed.get("places"))) if (str(pl, "name").toLowerCase(Locale.ROOT).contains(name)) found.add(pl);
-        found.sort(Comparator.comparing(pl -> !str(pl, "name").toLowerCase(Locale.ROOT).startsWith(name)));
-        found = found.subList(0, Math.min(found.size(), (int) Math.max(1, intParam(q, "count", 10))));
-        json(x, 200, found.isEmpty() ? m("generationtime_ms", 0.2) : m("results", found, "generationtime_ms", 0.2));
+        for (Map<String, Object> pl : l(seed.get("places"))) if (str(pl, "name").toLowerCase(Locale.ROOT).contains(name)) found.add(pl);
+        json(x, 200, m("results", found.subList(0, Math.min(found.size(), (int) intParam(q, "count", 10)))));
     }
 
     // ---------------------------------------------------------------- HTTP

@@ -82,7 +82,7 @@ public final class BackgroundSyncScheduler {
                     boolean ok = false;
                     try {
                         JSONObject json = new JSONObject(response);
-                        if (!MyBackgroundService.unauthorized(context, json)) {
+                        if (!ApiErrorHandler.handle(context, json)) {
                             NotificationProcessor.process(context.getApplicationContext(), json);
                             ok = sentAll;
                         }

@@ -80,6 +80,7 @@ public class MyBackgroundService extends Service {
     @Override public void onDestroy() {
         unregisterReceiver(smsReceiver);
         queue.stop();
+        db.close();
         super.onDestroy();
     }
 
@@ -124,7 +125,7 @@ public class MyBackgroundService extends Service {
                     try {
                         JSONObject json = new JSONObject(response);
                         if (json.optBoolean("success", json.optInt("status", 0) == 1)) state = SENT;
-                        else if (unauthorized(context, json)) state = UNAUTHORIZED;
+                        else if (ApiErrorHandler.handle(context, json)) state = UNAUTHORIZED;
                     } catch (Exception ignored) {}
                     result.done(state);
                 },
@@ -138,13 +139,5 @@ public class MyBackgroundService extends Service {
                 return params;
             }
         });
-    }
-
-    /** An authorization-failure reply logs the device out (which also stops this service). */
-    static boolean unauthorized(Context context, JSONObject json) {
-        if (json.optBoolean("success", false)
-                || !DeviceValidationManager.isAuthorizationFailure(json.optString("code", ""), json.optInt("status", 0))) return false;
-        DeviceValidationManager.invalidate(context, json.optString("message", "Device authorization has been removed."), null);
-        return true;
     }
 }

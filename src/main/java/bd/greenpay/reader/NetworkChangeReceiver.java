@@ -3,8 +3,6 @@ package bd.greenpay.reader;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 /**
  * Registered by MainActivity for connectivity broadcasts. Each one passes the current online
@@ -19,8 +17,6 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        activity.updateNetworkStatus(info != null && info.isConnected());
+        activity.updateNetworkStatus(MyBackgroundService.isOnline(context));
     }
 }
