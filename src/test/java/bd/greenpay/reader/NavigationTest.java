@@ -38,8 +38,8 @@ public class NavigationTest {
     @Test
     public void drawerOpensScreensAndSignedInPortalPage() throws Exception {
         MainActivity main = signedInDashboard();
-        main.findViewById(R.id.menuPaymentRules).performClick();
-        assertEquals(PaymentRulesActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.menuTransactions).performClick();
+        assertEquals(TransactionsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.menuInvoiceList).performClick();
         Intent portal = shadowOf(main).getNextStartedActivity();
         assertEquals(AppConfig.INVOICE_LIST_URL, portal.getStringExtra(WebPortalActivity.EXTRA_URL));
