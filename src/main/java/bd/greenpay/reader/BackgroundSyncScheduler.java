@@ -19,13 +19,13 @@ import org.json.JSONObject;
 
 /**
  * Periodic and immediate sync runs through the platform job scheduler. A run uploads the local
- * queue (a row leaves it when its upload succeeds) and then polls the device notifications into
+ * queue (a row leaves it once the server has answered it) and then polls the device notifications into
  * NotificationProcessor.
  */
 public final class BackgroundSyncScheduler {
     private static final int PERIODIC_JOB = 7101, SOON_JOB = 7102;
 
-    /** uploaded: rows sent this run; waiting: rows left in the queue; ok: nothing failed. */
+    /** uploaded: rows the server answered this run; waiting: rows left in the queue; ok: nothing failed. */
     public interface Done { void finished(int uploaded, int waiting, boolean ok); }
 
     private BackgroundSyncScheduler() {}

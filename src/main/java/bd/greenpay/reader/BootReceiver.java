@@ -9,7 +9,7 @@ import androidx.core.os.UserManagerCompat;
 /**
  * Auto-start after boot. Before the first unlock only device-protected storage can be read, so the
  * reader starts on the session marker alone; once unlocked (BOOT_COMPLETED) the auto-start switch
- * and the session decide, and a reader started before unlock is stopped when auto-start is off.
+ * and the session decide, and a reader and sync started before unlock are stopped when auto-start is off.
  */
 public class BootReceiver extends BroadcastReceiver {
     @Override public void onReceive(Context context, Intent intent) {
@@ -31,6 +31,7 @@ public class BootReceiver extends BroadcastReceiver {
             BackgroundSyncScheduler.schedule(context);
         } else {
             MyBackgroundService.stop(context);
+            BackgroundSyncScheduler.cancel(context);
         }
     }
 }

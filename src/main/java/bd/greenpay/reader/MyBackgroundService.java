@@ -31,8 +31,8 @@ import org.json.JSONObject;
 
 /**
  * Foreground payment reader: uploads each incoming SMS from an allowed, unblocked sender. A message
- * is queued in {@link sqlite} first and leaves the queue once its upload succeeds, so an offline
- * phone or a failed upload leaves it there for the sync.
+ * is queued in {@link sqlite} first and leaves the queue once the server has answered it (accepted
+ * or refused), so an offline phone, a network error or an unreadable answer leaves it for the sync.
  */
 public class MyBackgroundService extends Service {
     static final int SENT = 0, FAILED = 1, UNAUTHORIZED = 2;
@@ -123,9 +123,7 @@ public class MyBackgroundService extends Service {
                 response -> {
                     int state = FAILED;
                     try {
-                        JSONObject json = new JSONObject(response);
-                        if (json.optBoolean("success", json.optInt("status", 0) == 1)) state = SENT;
-                        else if (ApiErrorHandler.handle(context, json)) state = UNAUTHORIZED;
+                        state = ApiErrorHandler.handle(context, new JSONObject(response)) ? UNAUTHORIZED : SENT;
                     } catch (Exception ignored) {}
                     result.done(state);
                 },

@@ -8,6 +8,10 @@ import android.net.Uri;
 
 import androidx.core.content.ContextCompat;
 
+import java.math.BigDecimal;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.json.JSONObject;
 
 /**
@@ -15,6 +19,9 @@ import org.json.JSONObject;
  * SMS inbox. resolve() reads the content provider, so callers run it off the main thread.
  */
 public final class RawMessageResolver {
+    /** A whole number in an SMS, thousands separators included: "2,300.00", "500", "01711000001". */
+    private static final Pattern NUMBER = Pattern.compile("\\d[\\d,]*(?:\\.\\d+)?");
+
     private RawMessageResolver() {}
 
     /** The first non-blank raw text field of the item, or "". */
@@ -29,8 +36,8 @@ public final class RawMessageResolver {
 
     /**
      * The API text, else the newest inbox message whose body holds the item's TxnID, else the
-     * newest from the item's sender whose body holds its amount, else "". Without READ_SMS only
-     * the API text is used.
+     * newest from the item's sender whose body holds its amount as a whole number, else "".
+     * Without READ_SMS only the API text is used.
      */
     public static String resolve(Context context, JSONObject item) {
         String api = fromApi(item);
@@ -40,9 +47,7 @@ public final class RawMessageResolver {
         }
         String txn = item.optString("txn_id", item.optString("trx_id", item.optString("transaction_id", ""))).trim();
         String sender = item.optString("sender_address", item.optString("address", "")).trim();
-        String amount = item.optString("amount", "").trim();
-        // "500.00" in the API may read "500" or "500.0" in the SMS.
-        String shortAmount = amount.contains(".") ? amount.replaceAll("\\.?0+$", "") : amount;
+        BigDecimal amount = number(item.optString("amount", "").trim());
         String bySender = "";
         try (Cursor cursor = context.getContentResolver().query(Uri.parse("content://sms/inbox"),
                 new String[]{"address", "body"}, null, null, "date DESC")) {
@@ -52,7 +57,7 @@ public final class RawMessageResolver {
                 if (body == null || body.trim().isEmpty()) continue;
                 if (!txn.isEmpty() && body.contains(txn)) return body.trim();
                 if (bySender.isEmpty() && !sender.isEmpty() && sender.equalsIgnoreCase(address)
-                        && !shortAmount.isEmpty() && (body.contains(amount) || body.contains(shortAmount))) {
+                        && amount != null && holdsAmount(body, amount)) {
                     bySender = body.trim();
                 }
             }
@@ -60,5 +65,23 @@ public final class RawMessageResolver {
             return "";
         }
         return bySender;
+    }
+
+    /** "500.00" in the API may read "500", "500.0" or, larger, "5,000.00" in the SMS. */
+    private static boolean holdsAmount(String body, BigDecimal amount) {
+        Matcher m = NUMBER.matcher(body);
+        while (m.find()) {
+            BigDecimal found = number(m.group().replace(",", ""));
+            if (found != null && found.compareTo(amount) == 0) return true;
+        }
+        return false;
+    }
+
+    private static BigDecimal number(String text) {
+        try {
+            return new BigDecimal(text);
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 }

@@ -105,10 +105,18 @@ public class BackgroundTest {
         assertEquals(MyBackgroundService.class.getName(), started.getComponent().getClassName());
         assertEquals(1, jobs.getAllPendingJobs().size());
 
-        // Before the first unlock only the device-protected session marker can be read.
-        shadowOf((UserManager) app.getSystemService(Context.USER_SERVICE)).setUserUnlocked(false);
+        // Before the first unlock only the device-protected session marker can be read; once
+        // unlocked, auto-start off stops the reader and the sync that the locked boot started.
+        AppPreferences.setAutoStartEnabled(app, false);
+        UserManager users = (UserManager) app.getSystemService(Context.USER_SERVICE);
+        shadowOf(users).setUserUnlocked(false);
         boot(Intent.ACTION_LOCKED_BOOT_COMPLETED);
         assertNotNull(shadowOf(app).getNextStartedService());
+        shadowOf(users).setUserUnlocked(true);
+        boot(Intent.ACTION_BOOT_COMPLETED);
+        assertNotNull(shadowOf(app).getNextStoppedService());
+        assertTrue(jobs.getAllPendingJobs().isEmpty());
+        shadowOf(users).setUserUnlocked(false);
         DeviceSession.clear(app);
         boot(Intent.ACTION_LOCKED_BOOT_COMPLETED);
         assertNull(shadowOf(app).getNextStartedService());

@@ -53,8 +53,8 @@ public class BottomBarTest {
         sqlite queue = new sqlite(TestSupport.context());
         queue.add("bKash", "Your bKash PIN will expire soon.", "2026-01-01 10:00:00");
         tap(p, "Sync");
-        TestSupport.waitFor(() -> "Sync failed: 0 uploaded, 1 waiting".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("a message the server refuses stays queued", 1, queue.count());
+        TestSupport.waitFor(() -> "Sync complete: 1 uploaded".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("a message the server has answered, even with a refusal, leaves the queue", 0, queue.count());
     }
 
     /** Taps the bar item with this label; returns the screen it started, if any. */

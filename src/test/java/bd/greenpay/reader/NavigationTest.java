@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -85,6 +86,9 @@ public class NavigationTest {
         Application app = (Application) TestSupport.context();
         while (shadowOf(app).getNextStartedService() != null) { /* drain the starts of login and dashboard */ }
         main.getOnBackPressedDispatcher().onBackPressed();
+        TestSupport.idle();
+        Button cancel = TestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class, "Cancel", true);
+        assertTrue("the buttons fit their row", cancel.getTop() >= 0 && cancel.getBottom() <= ((View) cancel.getParent()).getHeight());
         click("Run Background");
         assertEquals(MyBackgroundService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(main.isFinishing());

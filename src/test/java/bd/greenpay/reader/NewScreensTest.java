@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -94,6 +95,8 @@ public class NewScreensTest {
         Activity weather = Robolectric.buildActivity(WeatherActivity.class).setup().get();
         View list = weather.findViewById(R.id.listContainer);
         TestSupport.waitFor(() -> count(list, "Sunrise ") == 7);
+        assertEquals("each day's rain, wind and UV", 7, Arrays.stream(text(list).split("\n"))
+                .filter(line -> line.matches("Rain \\d+\\.\\d mm  •  Wind \\d+ km/h  •  UV \\d+\\.\\d")).count());
 
         EditText query = all(list, EditText.class).get(0);
         tap(list, "Search");

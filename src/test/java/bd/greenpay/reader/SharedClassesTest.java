@@ -74,6 +74,9 @@ public class SharedClassesTest {
         Uri inbox = Uri.parse("content://sms/inbox");
         context.getContentResolver().insert(inbox, sms("bKash", "You have received Tk 500.00 from 01711000001. TrxID TX7A1B2C3"));
         context.getContentResolver().insert(inbox, sms("bKash", "You have received Tk 750 from 01711000002. TrxID TX7D4E5F6"));
+        context.getContentResolver().insert(inbox, sms("bKash", "You have received Tk 300.00 from 01555000444. TrxID BK300OLD"));
+        context.getContentResolver().insert(inbox, sms("bKash", "You have received Tk 50.00 from 01710000050. Fee Tk 0.00. Balance Tk 2,300.00. TrxID BKFIFTY050"));
+        context.getContentResolver().insert(inbox, sms("16216", "Tk 5,000.00 received from 01911000333 via Rocket. TrxID RK5000"));
         JSONObject byTxn = new JSONObject().put("txn_id", "TX7A1B2C3");
         assertEquals("From the API", RawMessageResolver.resolve(context, new JSONObject().put("raw_message", "From the API")));
         assertEquals("", RawMessageResolver.resolve(context, byTxn));
@@ -82,6 +85,11 @@ public class SharedClassesTest {
         assertTrue(RawMessageResolver.resolve(context, byTxn).endsWith("TrxID TX7A1B2C3"));
         assertTrue(RawMessageResolver.resolve(context,
                 new JSONObject().put("sender_address", "bKash").put("amount", "750.00")).endsWith("TrxID TX7D4E5F6"));
+        // The amount is a whole number of the SMS ("2,300.00" holds no 300.00), its separators read as the API's plain number.
+        assertTrue(RawMessageResolver.resolve(context,
+                new JSONObject().put("sender_address", "bKash").put("amount", "300.00")).endsWith("TrxID BK300OLD"));
+        assertTrue(RawMessageResolver.resolve(context,
+                new JSONObject().put("sender_address", "16216").put("amount", "5000.00")).endsWith("TrxID RK5000"));
         assertEquals("", RawMessageResolver.resolve(context,
                 new JSONObject().put("txn_id", "TX7NONE00").put("sender_address", "Nagad").put("amount", "500.00")));
     }
