@@ -19,6 +19,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -61,6 +62,9 @@ public class NewScreensTest {
 
         // Refund of 902: an empty reason is refused on the screen, a typed one reaches the server.
         tap(list, "TxnID: NG7K3P9Q");
+        TestSupport.idle();
+        Button refund = TestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class, "Mark refund", true);
+        assertTrue("the sheet's buttons fit their row", refund.getBottom() <= ((View) refund.getParent()).getHeight());
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Mark refund");
         AlertDialog reasonDialog = ShadowAlertDialog.getLatestAlertDialog();
         TestSupport.idle(); // the Submit check is attached when the dialog shows
