@@ -49,6 +49,11 @@ public class CalculatorActivity extends AppCompatActivity {
      * When true, the next digit or dot starts a new number instead of extending the one shown.
      */
     private boolean replaceInput = true;
+    /**
+     * True after percent turned the shown number into the right operand, so the next operator
+     * still applies the pending one.
+     */
+    private boolean percentApplied;
 
     private EditText percentageAmount;
     private EditText percentageRate;
@@ -87,6 +92,15 @@ public class CalculatorActivity extends AppCompatActivity {
         setupPercentageCalculator();
         setupCurrencyCalculator();
         PersistentNavigation.attach(this, PersistentNavigation.Destination.CALCULATOR);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Pending requests are cancelled, so no late reply reaches the closed screen, and the
+        // queue's threads end.
+        queue.cancelAll(request -> true);
+        queue.stop();
+        super.onDestroy();
     }
 
     private void setupTabs() {
@@ -162,7 +176,7 @@ public class CalculatorActivity extends AppCompatActivity {
         BigDecimal current = parse(input);
         // Operators chain left to right with no precedence: 2 + 3 × gives 5 before × is stored.
         // Pressing an operator right after another one only replaces the pending operator.
-        if (!pendingOperator.isEmpty() && !replaceInput) {
+        if (!pendingOperator.isEmpty() && (!replaceInput || percentApplied)) {
             BigDecimal result = calculate(stored, current, pendingOperator);
             if (result == null) { showError(); return; }
             current = result;
@@ -171,6 +185,7 @@ public class CalculatorActivity extends AppCompatActivity {
         stored = current;
         pendingOperator = next;
         replaceInput = true;
+        percentApplied = false;
         expression.setText(format(stored) + " " + next);
         updateDisplay();
     }
@@ -241,6 +256,7 @@ public class CalculatorActivity extends AppCompatActivity {
         // becomes 200 + 0.1 = 200.1.
         input = format(value.divide(new BigDecimal("100"), 12, RoundingMode.HALF_UP));
         replaceInput = true;
+        percentApplied = true;
         updateDisplay();
     }
 
@@ -323,8 +339,9 @@ public class CalculatorActivity extends AppCompatActivity {
         CurrencyRateService.load(this, queue, from, to, force, new CurrencyRateService.Callback() {
             @Override
             public void onRate(BigDecimal rate, long updatedAt, boolean cached) {
-                // from and to are the codes captured when the request started. The label therefore
-                // names the pair that was asked for.
+                // from and to are the codes captured when the request started. A reply for a pair
+                // that is no longer selected is dropped, so the label names the pair shown.
+                if (!isSelectedPair(from, to)) return;
                 liveRate = rate;
                 currencyLiveRate.setText("1 " + from + " = " + formatRate(rate) + " " + to);
                 // An updatedAt of 0 comes from a saved entry that has no update time.
@@ -336,6 +353,7 @@ public class CalculatorActivity extends AppCompatActivity {
             }
             @Override
             public void onError(String message) {
+                if (!isSelectedPair(from, to)) return;
                 // Clearing the rate makes the result read 0.00, never an amount from the previous
                 // pair.
                 liveRate = BigDecimal.ZERO;
@@ -344,6 +362,10 @@ public class CalculatorActivity extends AppCompatActivity {
                 calculateCurrency();
             }
         });
+    }
+
+    private boolean isSelectedPair(String from, String to) {
+        return from.equals(selected(currencyFrom)) && to.equals(selected(currencyTo));
     }
 
     private void calculateCurrency() {

@@ -8,6 +8,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 
 import java.math.BigDecimal;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -105,7 +106,7 @@ public final class CurrencyRateService {
     }
 
     private static String clean(String value) {
-        String code = value == null ? "BDT" : value.trim().toUpperCase();
+        String code = value == null ? "BDT" : value.trim().toUpperCase(Locale.ROOT);
         // Trims and upper-cases the code, so " usd" becomes "USD". Anything that is not three
         // letters becomes "BDT".
         return code.matches("[A-Z]{3}") ? code : "BDT";

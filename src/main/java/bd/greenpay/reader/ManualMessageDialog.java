@@ -149,8 +149,10 @@ public final class ManualMessageDialog {
                              Runnable success,
                              Runnable finishedOnFailure) {
         // Built on the application context, so the queue does not hold the Activity itself. The
-        // response callbacks still use the Activity.
+        // response callbacks still use the Activity. The queue serves this one request and stops
+        // once it has finished.
         RequestQueue queue = Volley.newRequestQueue(activity.getApplicationContext());
+        queue.addRequestFinishedListener(finished -> queue.stop());
         StringRequest request = new StringRequest(Request.Method.POST,
                 AppConfig.ADD_DATA_URL,
                 response -> {

@@ -94,6 +94,15 @@ public class PaymentMonitorActivity extends AppCompatActivity {
         load();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Pending requests are cancelled, so no late reply reaches the closed screen, and the
+        // queue's threads end.
+        queue.cancelAll(request -> true);
+        queue.stop();
+        super.onDestroy();
+    }
+
     private void loadLocal() {
         ((TextView) findViewById(R.id.monitorQueue)).setText("Offline queue: " + localQueue.count());
 

@@ -81,9 +81,9 @@ public class PaymentRulesActivity extends AppCompatActivity {
         loader.setVisibility(View.VISIBLE);
         StringRequest r = new StringRequest(Request.Method.POST, AppConfig.DEVICE_PAYMENT_RULES_URL, s -> {
             loader.setVisibility(View.GONE);
-            // An unparsable reply is dropped silently. The toast shows the server's message, or
-            // "Saved" if there is none.
-            try { JSONObject j = new JSONObject(s); Toast.makeText(this, j.optString("message", "Saved"), Toast.LENGTH_SHORT).show(); apply(j.optJSONObject("rule")); } catch (Exception ignored) {}
+            // An unparsable reply shows "Invalid response", as a load does. The toast shows the
+            // server's message, or "Saved" if there is none.
+            try { JSONObject j = new JSONObject(s); Toast.makeText(this, j.optString("message", "Saved"), Toast.LENGTH_SHORT).show(); apply(j.optJSONObject("rule")); } catch (Exception e) { Toast.makeText(this, "Invalid response", Toast.LENGTH_SHORT).show(); }
         }, e -> { loader.setVisibility(View.GONE); Toast.makeText(this, "API not live", Toast.LENGTH_SHORT).show(); }) {
             // Volley reads the form when it builds the body, not at the moment of the click.
             @Override protected Map<String, String> getParams() {

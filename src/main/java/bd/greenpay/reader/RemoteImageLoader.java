@@ -33,6 +33,9 @@ public final class RemoteImageLoader {
     public static void load(Context context, ImageView target, String url, int fallbackRes) {
         // The fallback goes in first, so the view shows it while loading or when the URL is blank.
         target.setImageResource(fallbackRes);
+        // The tag marks which URL the view currently expects (empty for none), so responses and
+        // errors of an earlier URL are ignored.
+        target.setTag(url == null ? "" : url.trim());
         if (url == null || url.trim().isEmpty()) return;
         String clean = url.trim();
         Bitmap cached = CACHE.get(clean);
@@ -40,8 +43,6 @@ public final class RemoteImageLoader {
             target.setImageBitmap(cached);
             return;
         }
-        // The tag marks which URL the view currently expects, so stale responses are ignored.
-        target.setTag(clean);
         // Bitmaps are decoded to at most 256x256, bounding cache entries.
         ImageRequest request = new ImageRequest(
                 clean,
@@ -54,7 +55,9 @@ public final class RemoteImageLoader {
                 256,
                 ImageView.ScaleType.CENTER_INSIDE,
                 Bitmap.Config.ARGB_8888,
-                error -> target.setImageResource(fallbackRes)
+                error -> {
+                    if (clean.equals(String.valueOf(target.getTag()))) target.setImageResource(fallbackRes);
+                }
         );
         queue(context).add(request);
     }

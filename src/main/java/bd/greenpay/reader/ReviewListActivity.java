@@ -98,7 +98,11 @@ public class ReviewListActivity extends AppCompatActivity {
      */
     private void load() {
         loader.setVisibility(android.view.View.VISIBLE);
+        final String status = selectedStatus();
         StringRequest request = new StringRequest(Request.Method.POST, AppConfig.DEVICE_REVIEWS_URL, response -> {
+            // A reply for a status that is no longer selected is dropped; the later request for
+            // the selected one answers instead.
+            if (!status.equals(selectedStatus())) return;
             loader.setVisibility(android.view.View.GONE);
             try {
                 JSONObject json = new JSONObject(response);
@@ -121,7 +125,7 @@ public class ReviewListActivity extends AppCompatActivity {
         }) {
             @Override protected Map<String, String> getParams() {
                 Map<String, String> p = DeviceSession.authParams(ReviewListActivity.this);
-                p.put("status", selectedStatus());
+                p.put("status", status);
                 // The search filter only covers these at most 200 fetched items.
                 p.put("limit", "200");
                 return p;

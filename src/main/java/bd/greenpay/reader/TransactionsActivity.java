@@ -61,6 +61,8 @@ public class TransactionsActivity extends AppCompatActivity {
         // load() must run after buildFilterBar(), because setupBrands() uses brandFilter when the
         // response arrives.
         buildFilterBar();load();}
+    /** Pending requests are cancelled, so no late reply reaches the closed screen, and the queue's threads end. */
+    @Override protected void onDestroy(){queue.cancelAll(r->true);queue.stop();super.onDestroy();}
     private void buildFilterBar(){ViewGroup p=(ViewGroup)search.getParent();
         LinearLayout d=new LinearLayout(this);d.setOrientation(LinearLayout.HORIZONTAL);d.setPadding(0,Ui.dp(this,7),0,0);fromButton=Ui.outlinedActionButton(this,"From: সব");toButton=Ui.outlinedActionButton(this,"To: সব");fromButton.setOnClickListener(v->pickDate(true));toButton.setOnClickListener(v->pickDate(false));d.addView(fromButton,weight(1,0,3));d.addView(toButton,weight(1,3,0));p.addView(d);
         brandFilter=new Spinner(this);brandFilter.setBackgroundResource(R.drawable.card_list_item);brandFilter.setPadding(Ui.dp(this,10),0,Ui.dp(this,10),0);LinearLayout.LayoutParams bp=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,Ui.dp(this,44));bp.topMargin=Ui.dp(this,7);brandFilter.setVisibility(android.view.View.GONE);p.addView(brandFilter,bp);

@@ -178,9 +178,15 @@ public class WebPortalActivity extends AppCompatActivity {
         });
         // This name must match the object that the injected window.print script calls.
         web.addJavascriptInterface(new PrintBridge(), "GreenPayPrint");
-        // Downloads are handed to another app by URL. Nothing is saved in the app.
-        web.setDownloadListener((url, userAgent, contentDisposition, mimeType, size) ->
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))));
+        // Downloads are handed to another app by URL. Nothing is saved in the app. When no app
+        // can open the URL, a toast is shown as for links.
+        web.setDownloadListener((url, userAgent, contentDisposition, mimeType, size) -> {
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (Exception e) {
+                Toast.makeText(this, "এই link খোলার app পাওয়া যায়নি", Toast.LENGTH_SHORT).show();
+            }
+        });
         queue = Volley.newRequestQueue(this);
         loadWithPortalToken();
         // Back walks the WebView history before it closes the activity.
@@ -234,6 +240,12 @@ public class WebPortalActivity extends AppCompatActivity {
         if (fileCallback != null) {
             fileCallback.onReceiveValue(null);
             fileCallback = null;
+        }
+        // Pending requests are cancelled, so no late reply reaches the destroyed WebView, and the
+        // queue's threads end.
+        if (queue != null) {
+            queue.cancelAll(request -> true);
+            queue.stop();
         }
         if (web != null) web.destroy();
         super.onDestroy();

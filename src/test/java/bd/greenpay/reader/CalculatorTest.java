@@ -3,11 +3,14 @@ package bd.greenpay.reader;
 import static bd.greenpay.reader.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -39,6 +43,10 @@ public class CalculatorTest {
         assertEquals("7 ÷ 0 =", text(c, R.id.calcExpression));
         press(c, R.id.calc5);
         assertEquals("5", text(c, R.id.calcDisplay));
+
+        // An operator after percent still applies the pending one: 200 + 10 % × goes on from 200.1.
+        press(c, R.id.calcClear, R.id.calc2, R.id.calc0, R.id.calc0, R.id.calcAdd, R.id.calc1, R.id.calc0, R.id.calcPercent, R.id.calcMultiply);
+        assertEquals("200.1", text(c, R.id.calcDisplay));
     }
 
     @Test
@@ -74,7 +82,23 @@ public class CalculatorTest {
         assertTrue(text(cached, R.id.currencyRateStatus).startsWith("Saved/Offline rate"));
         assertEquals(shown, text(cached, R.id.currencyLiveRate));
 
+        // A reply for a pair no longer selected is dropped: a forced USD fetch answers after EUR came from its cache.
         SharedPreferences saved = TestSupport.context().getSharedPreferences("greenpay_currency_live_rates", Context.MODE_PRIVATE);
+        saved.edit().putString("EUR_BDT_rate", "130").putLong("EUR_BDT_saved", System.currentTimeMillis()).commit();
+        long fetched = saved.getLong("USD_BDT_saved", 0);
+        cached.findViewById(R.id.currencyRefresh).performClick();
+        ((Spinner) cached.findViewById(R.id.currencyFromSpinner)).setSelection(2);
+        // One main-looper task at a time, to look right after the USD reply (a later layout pass selects EUR again).
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        boolean eur = false;
+        long end = System.currentTimeMillis() + 15_000;
+        while (!eur || saved.getLong("USD_BDT_saved", 0) <= fetched) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            if (looper.getNextScheduledTaskTime().isZero()) TestSupport.sleep(1); else looper.runOneTask();
+            eur |= text(cached, R.id.currencyLiveRate).startsWith("1 EUR");
+        }
+        assertEquals("1 EUR = 130 BDT", text(cached, R.id.currencyLiveRate));
+
         long aged = System.currentTimeMillis() - 7L * 3600_000L;
         saved.edit().putLong("USD_BDT_saved", aged).commit();
         Activity stale = currencyTab();

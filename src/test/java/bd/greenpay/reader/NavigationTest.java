@@ -3,6 +3,7 @@ package bd.greenpay.reader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,9 @@ public class NavigationTest {
         Intent portal = shadowOf(main).getNextStartedActivity();
         assertEquals(AppConfig.INVOICE_LIST_URL, portal.getStringExtra(WebPortalActivity.EXTRA_URL));
 
+        // A page closed before its token reply arrives leaves that reply unused.
+        WebPortalActivity closed = Robolectric.buildActivity(WebPortalActivity.class, portal).create().destroy().get();
+        WebView closedWeb = closed.findViewById(R.id.portalWeb);
         // Issue 3: the /user page is reached through the one-time login URL that device/portal-token answered.
         WebPortalActivity page = Robolectric.buildActivity(WebPortalActivity.class, portal).setup().get();
         WebView web = page.findViewById(R.id.portalWeb);
@@ -54,6 +58,7 @@ public class NavigationTest {
         HttpURLConnection c = (HttpURLConnection) new URL(loginUrl).openConnection();
         c.setInstanceFollowRedirects(false);
         assertEquals(AppConfig.INVOICE_LIST_URL, c.getHeaderField("Location"));
+        assertNull(shadowOf(closedWeb).getLastLoadedUrl());
     }
 
     @Test
@@ -78,6 +83,11 @@ public class NavigationTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, AppConfig.DEVELOPERS_URL);
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("GreenPayPrint.print"));
         assertNotNull(shadowOf(web).getJavascriptInterface("GreenPayPrint"));
+
+        // A download that no app can open shows a toast, as a link does.
+        shadowOf((Application) TestSupport.context()).checkActivities(true);
+        shadowOf(web).getDownloadListener().onDownloadStart(AppConfig.MERCHANT_BASE_URL + "/statement.pdf", "", "", "application/pdf", 1);
+        assertEquals("এই link খোলার app পাওয়া যায়নি", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

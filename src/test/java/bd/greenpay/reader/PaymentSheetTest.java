@@ -21,6 +21,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,14 +91,21 @@ public class PaymentSheetTest {
         String txn = "TB" + Long.toString(System.currentTimeMillis(), 36).toUpperCase(Locale.ROOT);
         String sms = "You have received Tk 75.50 from 01712300999. Fee Tk 0.00. Balance Tk 975.50. TrxID " + txn;
         message.setText(sms);
+        long threads = volleyThreads();
         add.performClick();
         TestSupport.waitFor(() -> !dialog.isShowing());
+        TestSupport.waitFor(() -> volleyThreads() <= threads); // the send's own queue stops when it is answered
         JSONObject item = stored(txn);
         assertEquals(sms, item.getString("message"));
         assertEquals("bKash", item.getString("sender_address"));
         assertEquals("75.50", item.getString("amount"));
         assertEquals("android_manual", item.getString("source"));
         assertEquals("Ready For Verify", item.getString("status_label"));
+    }
+
+    /** Volley's live network threads: each request queue runs four until it is stopped. */
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** Signs in and opens the dashboard; with a TxnID, a new payment SMS of that id is on the server first (the newest in the inbox). */
