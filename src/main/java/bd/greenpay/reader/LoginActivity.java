@@ -2,8 +2,10 @@ package bd.greenpay.reader;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -52,11 +55,11 @@ public class LoginActivity extends AppCompatActivity {
         // messages show nothing.
         String logoutMessage = getIntent().getStringExtra("logout_message");
         if (logoutMessage != null && !logoutMessage.trim().isEmpty()) {
-            android.widget.Toast.makeText(this, logoutMessage, android.widget.Toast.LENGTH_LONG).show();
+            Toast.makeText(this, logoutMessage, Toast.LENGTH_LONG).show();
         }
         ((TextView) findViewById(R.id.loginVersion)).setText("Version " + BuildConfig.VERSION_NAME);
         findViewById(R.id.loginButton).setOnClickListener(v -> login());
-        findViewById(R.id.whatsappButton).setOnClickListener(v -> open("https://wa.me/" + AppConfig.WHATSAPP_NUMBER + "?text=" + android.net.Uri.encode("Assalamu alaikum, I need help with Orbitra Payment Reader.")));
+        findViewById(R.id.whatsappButton).setOnClickListener(v -> open("https://wa.me/" + AppConfig.WHATSAPP_NUMBER + "?text=" + Uri.encode("Assalamu alaikum, I need help with Orbitra Payment Reader.")));
         findViewById(R.id.signupLink).setOnClickListener(v -> open(AppConfig.SIGNUP_URL));
     }
 
@@ -72,8 +75,8 @@ public class LoginActivity extends AppCompatActivity {
         if (key.isEmpty()) { deviceKey.setError("Device Key \u09a6\u09bf\u09a8"); return; }
 
         // Can be null. The request parameters then send an empty string for both device fields.
-        String androidId = android.provider.Settings.Secure.getString(
-                getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+        String androidId = Settings.Secure.getString(
+                getContentResolver(), Settings.Secure.ANDROID_ID);
 
         // Show loader
         findViewById(R.id.loginLoadingOverlay).setVisibility(View.VISIBLE);
@@ -98,7 +101,7 @@ public class LoginActivity extends AppCompatActivity {
 
                             // Stored sender rules are replaced only when the response carries the
                             // array. Otherwise the earlier rules stay.
-                            org.json.JSONArray senderRules = o.optJSONArray("sender_rules");
+                            JSONArray senderRules = o.optJSONArray("sender_rules");
                             if (senderRules != null) SenderRuleStore.save(this, senderRules, null);
 
                             Toast.makeText(this, "Device connected successfully", Toast.LENGTH_SHORT).show();
@@ -151,7 +154,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void open(String url) {
         // A URL with no app to handle it shows a toast instead of crashing.
-        try { startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url))); }
+        try { startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))); }
         catch (Exception ignored) { Toast.makeText(this, "Link open \u0995\u09b0\u09be \u09af\u09be\u099a\u09cd\u099b\u09c7 \u09a8\u09be", Toast.LENGTH_SHORT).show(); }
     }
 }

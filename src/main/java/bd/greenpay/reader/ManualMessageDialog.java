@@ -3,6 +3,7 @@ package bd.greenpay.reader;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -89,7 +90,7 @@ public final class ManualMessageDialog {
         message.setHint("Paste the complete transaction message here");
         message.setMinLines(5);
         message.setGravity(Gravity.TOP | Gravity.START);
-        message.setTypeface(android.graphics.Typeface.MONOSPACE);
+        message.setTypeface(Typeface.MONOSPACE);
         message.setTextSize(13);
         message.setBackgroundResource(R.drawable.card_list_item);
         message.setPadding(Ui.dp(activity, 12), Ui.dp(activity, 10), Ui.dp(activity, 12), Ui.dp(activity, 10));

@@ -1,6 +1,7 @@
 package bd.greenpay.reader;
 
 import android.Manifest;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -193,7 +194,7 @@ public final class NotificationHelper {
                 if (sbn.getId() == summaryId(category)) continue;
                 if (groupKey(category).equals(sbn.getNotification().getGroup())) {
                     children++;
-                    CharSequence t = sbn.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TITLE);
+                    CharSequence t = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE);
                     // Every child is counted, but only the first six titles are listed.
                     if (t != null && children <= 6) inbox.addLine(t);
                 }

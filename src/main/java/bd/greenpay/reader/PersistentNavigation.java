@@ -3,6 +3,7 @@ package bd.greenpay.reader;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -104,7 +105,7 @@ public final class PersistentNavigation {
         label.setTextSize(10);
         label.setSingleLine(true);
         label.setTextColor(selected ? 0xFF047733 : 0xFF597064);
-        if (selected) label.setTypeface(label.getTypeface(), android.graphics.Typeface.BOLD);
+        if (selected) label.setTypeface(label.getTypeface(), Typeface.BOLD);
         label.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams labelLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         labelLp.topMargin = dp(activity, 2);

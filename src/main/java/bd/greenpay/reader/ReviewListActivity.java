@@ -4,7 +4,9 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -68,11 +70,11 @@ public class ReviewListActivity extends AppCompatActivity {
         statusFilter.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, statuses));
         // The status is a request parameter, so changing it reloads from the server. Typing in the
         // search box only re-renders the list already loaded.
-        statusFilter.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
-            @Override public void onItemSelected(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+        statusFilter.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 load();
             }
-            @Override public void onNothingSelected(android.widget.AdapterView<?> parent) { }
+            @Override public void onNothingSelected(AdapterView<?> parent) { }
         });
         search.addTextChangedListener(new TextWatcher() {
             @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
@@ -97,13 +99,13 @@ public class ReviewListActivity extends AppCompatActivity {
      * path and on the error path.
      */
     private void load() {
-        loader.setVisibility(android.view.View.VISIBLE);
+        loader.setVisibility(View.VISIBLE);
         final String status = selectedStatus();
         StringRequest request = new StringRequest(Request.Method.POST, AppConfig.DEVICE_REVIEWS_URL, response -> {
             // A reply for a status that is no longer selected is dropped; the later request for
             // the selected one answers instead.
             if (!status.equals(selectedStatus())) return;
-            loader.setVisibility(android.view.View.GONE);
+            loader.setVisibility(View.GONE);
             try {
                 JSONObject json = new JSONObject(response);
                 // When the handler returns true, nothing below runs, so the previous list stays on
@@ -120,7 +122,7 @@ public class ReviewListActivity extends AppCompatActivity {
                 Toast.makeText(this, "Invalid response", Toast.LENGTH_SHORT).show();
             }
         }, error -> {
-            loader.setVisibility(android.view.View.GONE);
+            loader.setVisibility(View.GONE);
             Toast.makeText(this, "API not live", Toast.LENGTH_SHORT).show();
         }) {
             @Override protected Map<String, String> getParams() {
@@ -250,9 +252,9 @@ public class ReviewListActivity extends AppCompatActivity {
      * The server message is shown either way, but the list reloads only on success.
      */
     private void action(int id, String action, String note) {
-        loader.setVisibility(android.view.View.VISIBLE);
+        loader.setVisibility(View.VISIBLE);
         StringRequest request = new StringRequest(Request.Method.POST, AppConfig.DEVICE_REVIEW_ACTION_URL, response -> {
-            loader.setVisibility(android.view.View.GONE);
+            loader.setVisibility(View.GONE);
             try {
                 JSONObject json = new JSONObject(response);
                 Toast.makeText(this, json.optString("message", "Done"), Toast.LENGTH_SHORT).show();
@@ -261,7 +263,7 @@ public class ReviewListActivity extends AppCompatActivity {
                 if (json.optBoolean("success", json.optInt("status", 0) == 1)) load();
             } catch (Exception e) { Toast.makeText(this, "Invalid response", Toast.LENGTH_SHORT).show(); }
         }, error -> {
-            loader.setVisibility(android.view.View.GONE); Toast.makeText(this, "API not live", Toast.LENGTH_SHORT).show();
+            loader.setVisibility(View.GONE); Toast.makeText(this, "API not live", Toast.LENGTH_SHORT).show();
         }) {
             @Override protected Map<String, String> getParams() {
                 Map<String, String> p = DeviceSession.authParams(ReviewListActivity.this);
