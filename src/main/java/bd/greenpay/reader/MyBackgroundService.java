@@ -60,7 +60,7 @@ public class MyBackgroundService extends Service {
         queue = Volley.newRequestQueue(getApplicationContext());
         db = new sqlite(this);
         IntentFilter filter = new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(smsReceiver, filter, RECEIVER_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(smsReceiver, filter, RECEIVER_EXPORTED);
         else registerReceiver(smsReceiver, filter);
     }
 

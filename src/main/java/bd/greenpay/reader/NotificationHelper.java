@@ -149,7 +149,7 @@ public final class NotificationHelper {
         if (!AppPreferences.notificationsEnabled(context)) return;
         // From API 33, posting needs the runtime permission; without it the method returns
         // quietly.
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) return;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) return;
         createChannels(context);
         boolean quiet = AppPreferences.isQuietNow(context);
         // Quiet hours take precedence, so even update notices go to the silent channel then.
@@ -251,7 +251,7 @@ public final class NotificationHelper {
     public static void showTestSound(Context context) {
         // Notifications-enabled and quiet hours are not checked here, and the alert channel is
         // always used. The fixed ID 99033 means repeated tests replace each other.
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) return;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) return;
         createChannels(context);
         Intent target = new Intent(context, SettingsActivity.class);
         PendingIntent pi = PendingIntent.getActivity(context, 99033, target, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -271,7 +271,7 @@ public final class NotificationHelper {
      */
     public static void show(Context context, int id, String title, String message, Intent target, boolean isUpdate) {
         if (!AppPreferences.notificationsEnabled(context)) return;
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) return;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) return;
         createChannels(context);
         boolean quiet = AppPreferences.isQuietNow(context);
         String channel = quiet ? SILENT_CHANNEL : (isUpdate ? UPDATE_CHANNEL : ALERT_CHANNEL);

@@ -156,7 +156,7 @@ public class NotificationsActivity extends AppCompatActivity {
             TextView t=Ui.text(this,f[1]+" "+c,12,active?Color.WHITE:Ui.GREEN_DARK,true);
             t.setPadding(Ui.dp(this,12),Ui.dp(this,6),Ui.dp(this,12),Ui.dp(this,6));
             t.setBackground(Ui.rounded(active?Ui.GREEN:Color.WHITE,Ui.GREEN,Ui.dp(this,16)));
-            LinearLayout.LayoutParams p=new LinearLayout.LayoutParams(-2,-2);
+            LinearLayout.LayoutParams p=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
             p.rightMargin=Ui.dp(this,6); t.setLayoutParams(p);
             t.setOnClickListener(v->{AppPreferences.setNotificationFilter(this,f[0]);render(lastUnread);});
             chips.addView(t);
@@ -176,7 +176,7 @@ public class NotificationsActivity extends AppCompatActivity {
             list.addView(card(item)); shown++;
         }
         if(shown==0){
-            TextView e=Ui.text(this,items.length()==0?"No notification.":"এই ধরনের কোনো notification নেই।",14,0xff64748b,false);
+            TextView e=Ui.text(this,items.length()==0?"No notification.":"এই ধরনের কোনো notification নেই।",14,Ui.MUTED,false);
             e.setPadding(0,Ui.dp(this,36),0,Ui.dp(this,36)); list.addView(e);
         }
     }
@@ -196,8 +196,8 @@ public class NotificationsActivity extends AppCompatActivity {
         LinearLayout card=Ui.card(this); boolean read=item.optBoolean("is_read",false);
         LinearLayout head=new LinearLayout(this); head.setOrientation(LinearLayout.HORIZONTAL); head.setGravity(Gravity.CENTER_VERTICAL);
         LinearLayout texts=new LinearLayout(this); texts.setOrientation(LinearLayout.VERTICAL);
-        texts.setLayoutParams(new LinearLayout.LayoutParams(0,-2,1));
-        texts.addView(Ui.text(this,item.optString("title","Notification"),16,read?0xff475569:0xff172033,true));
+        texts.setLayoutParams(new LinearLayout.LayoutParams(0,ViewGroup.LayoutParams.WRAP_CONTENT,1));
+        texts.addView(Ui.text(this,item.optString("title","Notification"),16,read?0xff475569:Ui.TEXT,true));
         texts.addView(Ui.text(this,NotificationHelper.groupLabel(categoryOf(item))+"  •  "+item.optString("created_at",""),11,0xff94a3b8,false));
         head.addView(texts); head.addView(Ui.badge(this,read?"Read":"Unread",!read)); card.addView(head);
         TextView body=Ui.text(this,item.optString("body",""),13,0xff475569,false);

@@ -112,7 +112,7 @@ public class PaymentMonitorActivity extends AppCompatActivity {
 
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older versions count as
         // granted.
-        boolean notificationsGranted = Build.VERSION.SDK_INT < 33
+        boolean notificationsGranted = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
                 || ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
         ((TextView) findViewById(R.id.monitorNotificationPermission)).setText("Notification permission: " + (notificationsGranted ? "Granted" : "Required"));
 

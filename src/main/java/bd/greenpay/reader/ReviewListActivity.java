@@ -155,7 +155,7 @@ public class ReviewListActivity extends AppCompatActivity {
             shown++;
         }
         // Shown both for an empty list and when nothing matches the keyword.
-        if (shown == 0) list.addView(Ui.text(this, "No matching Payment Review.", 14, 0xFF64748B, false));
+        if (shown == 0) list.addView(Ui.text(this, "No matching Payment Review.", 14, Ui.MUTED, false));
     }
 
     /**
@@ -183,8 +183,8 @@ public class ReviewListActivity extends AppCompatActivity {
         top.addView(Ui.methodIcon(this, methodKey));
         LinearLayout info = new LinearLayout(this); info.setOrientation(LinearLayout.VERTICAL);
         info.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        info.addView(Ui.text(this, method + "    ৳" + item.optString("amount", "0.00"), 16, 0xFF172033, true));
-        info.addView(Ui.text(this, "From: " + item.optString("sender_mobile", "-") + "  •  TxnID: " + item.optString("trx_id", "-"), 12, 0xFF64748B, false));
+        info.addView(Ui.text(this, method + "    ৳" + item.optString("amount", "0.00"), 16, Ui.TEXT, true));
+        info.addView(Ui.text(this, "From: " + item.optString("sender_mobile", "-") + "  •  TxnID: " + item.optString("trx_id", "-"), 12, Ui.MUTED, false));
         info.addView(Ui.text(this, item.optString("reason", "Review Required"), 12, 0xFF92400E, false));
         top.addView(info);
         top.addView(Ui.badge(this, item.optString("status", "pending"), "pending".equals(item.optString("status"))));
