@@ -91,8 +91,7 @@ public final class NotificationHelper {
      * hash of Integer.MIN_VALUE, which Math.abs returns unchanged.
      */
     public static int idForKey(String key) {
-        int id = Math.abs((key == null ? "notification" : key).hashCode());
-        return id;
+        return Math.abs((key == null ? "notification" : key).hashCode());
     }
 
     public static void cancel(Context context, String key) {

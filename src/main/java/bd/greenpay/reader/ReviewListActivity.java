@@ -90,8 +90,7 @@ public class ReviewListActivity extends AppCompatActivity {
      * to "pending".
      */
     private String selectedStatus() {
-        String value = statusFilter.getSelectedItem() == null ? "pending" : statusFilter.getSelectedItem().toString().toLowerCase(Locale.ROOT).replace(" ", "_");
-        return "refund_marked".equals(value) ? "refund_marked" : value;
+        return statusFilter.getSelectedItem() == null ? "pending" : statusFilter.getSelectedItem().toString().toLowerCase(Locale.ROOT).replace(" ", "_");
     }
 
     /**
