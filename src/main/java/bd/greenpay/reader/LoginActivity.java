@@ -37,8 +37,8 @@ public class LoginActivity extends AppCompatActivity {
     private RequestQueue queue;
 
     @Override
-    protected void onCreate(Bundle b) {
-        super.onCreate(b);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         setRequestedOrientation(
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -81,27 +81,27 @@ public class LoginActivity extends AppCompatActivity {
         // Show loader
         findViewById(R.id.loginLoadingOverlay).setVisibility(View.VISIBLE);
 
-        StringRequest r = new StringRequest(Request.Method.POST,
+        StringRequest request = new StringRequest(Request.Method.POST,
                 AppConfig.DEVICE_CONNECT_URL,
-                resp -> {
+                response -> {
                     // Hidden before parsing, so the form is usable again even when the body is not
                     // valid JSON.
                     findViewById(R.id.loginLoadingOverlay).setVisibility(View.GONE);
 
                     try {
-                        JSONObject o = new JSONObject(resp);
-                        int status = o.optInt("status", 0);
+                        JSONObject json = new JSONObject(response);
+                        int status = json.optInt("status", 0);
 
                         // Either status 1 or success true is accepted here.
                         // DeviceValidationManager instead lets a present "success" field override
                         // status.
-                        if (status == 1 || o.optBoolean("success", false)) {
+                        if (status == 1 || json.optBoolean("success", false)) {
                             DeviceSession.saveLogin(this, email, key, androidId);
-                            DeviceSession.saveMerchant(this, o.optString("uid", ""), o.optString("merchant_name", ""));
+                            DeviceSession.saveMerchant(this, json.optString("uid", ""), json.optString("merchant_name", ""));
 
                             // Stored sender rules are replaced only when the response carries the
                             // array. Otherwise the earlier rules stay.
-                            JSONArray senderRules = o.optJSONArray("sender_rules");
+                            JSONArray senderRules = json.optJSONArray("sender_rules");
                             if (senderRules != null) SenderRuleStore.save(this, senderRules, null);
 
                             Toast.makeText(this, "Device connected successfully", Toast.LENGTH_SHORT).show();
@@ -110,31 +110,31 @@ public class LoginActivity extends AppCompatActivity {
                             BackgroundSyncScheduler.runSoon(this);
                             goHome();
                         } else {
-                            Toast.makeText(this, o.optString("message", "Verification failed"), Toast.LENGTH_LONG).show();
+                            Toast.makeText(this, json.optString("message", "Verification failed"), Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception e) {
                         Toast.makeText(this, "Invalid API response", Toast.LENGTH_SHORT).show();
                     }
                 },
-                err -> {
+                error -> {
                     findViewById(R.id.loginLoadingOverlay).setVisibility(View.GONE);
                     Toast.makeText(this, "API not live or internet unavailable", Toast.LENGTH_SHORT).show();
                 }
         ) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> p = new HashMap<>();
-                p.put("user_email", email);
-                p.put("device_key", key);
-                p.put("device_id", androidId == null ? "" : androidId);
-                p.put("device_ip", androidId == null ? "" : androidId); // carries the Android ID, not a network IP
-                p.put("device_name", Build.MANUFACTURER + " " + Build.MODEL);
-                p.put("version_code", String.valueOf(BuildConfig.VERSION_CODE));
-                return p;
+                Map<String, String> params = new HashMap<>();
+                params.put("user_email", email);
+                params.put("device_key", key);
+                params.put("device_id", androidId == null ? "" : androidId);
+                params.put("device_ip", androidId == null ? "" : androidId); // carries the Android ID, not a network IP
+                params.put("device_name", Build.MANUFACTURER + " " + Build.MODEL);
+                params.put("version_code", String.valueOf(BuildConfig.VERSION_CODE));
+                return params;
             }
         };
 
-        queue.add(r);
+        queue.add(request);
     }
 
     // =========================

@@ -108,7 +108,7 @@ public final class ManualMessageDialog {
         // fails.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override public void onShow(DialogInterface dialogInterface) {
-                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(x -> {
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
                     int selected = senderSpinner.getSelectedItemPosition();
                     // Covers the placeholder at 0 and -1 when nothing is selected.
                     if (selected <= 0) {

@@ -56,8 +56,8 @@ public class NotificationsActivity extends AppCompatActivity {
     private boolean autoCleanDone = false;
     private int lastUnread = 0;
 
-    @Override protected void onCreate(Bundle b) {
-        super.onCreate(b); setContentView(R.layout.activity_simple_list);
+    @Override protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState); setContentView(R.layout.activity_simple_list);
         PersistentNavigation.attach(this, PersistentNavigation.Destination.NONE);
         title=findViewById(R.id.listTitle); title.setText("Notifications");
         findViewById(R.id.listBack).setOnClickListener(v->finish());
@@ -203,11 +203,11 @@ public class NotificationsActivity extends AppCompatActivity {
         TextView body=Ui.text(this,item.optString("body",""),13,0xff475569,false);
         body.setPadding(0,Ui.dp(this,8),0,Ui.dp(this,8)); card.addView(body);
         LinearLayout actions=new LinearLayout(this); actions.setOrientation(LinearLayout.HORIZONTAL);
-        Button ru=Ui.outlinedActionButton(this,read?"Mark unread":"Mark read");
+        Button readToggle=Ui.outlinedActionButton(this,read?"Mark unread":"Mark read");
         Button clear=Ui.warningActionButton(this,"Clear");
-        ru.setOnClickListener(v->performItem(item,read?"unread":"read",false));
+        readToggle.setOnClickListener(v->performItem(item,read?"unread":"read",false));
         clear.setOnClickListener(v->clearWithUndo(item,card));
-        actions.addView(ru); actions.addView(clear); card.addView(actions);
+        actions.addView(readToggle); actions.addView(clear); card.addView(actions);
         // Tap marks an unread item as read, then opens the source screen (payment review, update or URL)
         card.setOnClickListener(v->{if(!read)performItem(item,"read",true);else open(item);});
         attachSwipe(card,item);

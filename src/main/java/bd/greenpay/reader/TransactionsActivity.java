@@ -52,7 +52,7 @@ public class TransactionsActivity extends AppCompatActivity {
      * events fired during setup do not trigger a reload.
      */
     private final List<Integer> brandIds=new ArrayList<>(); private boolean brandSpinnerReady=false; private int selectedBrandId=0;
-    @Override protected void onCreate(Bundle b){super.onCreate(b);setContentView(R.layout.activity_search_list);PersistentNavigation.attach(this,PersistentNavigation.Destination.NONE);
+    @Override protected void onCreate(Bundle savedInstanceState){super.onCreate(savedInstanceState);setContentView(R.layout.activity_search_list);PersistentNavigation.attach(this,PersistentNavigation.Destination.NONE);
         ((TextView)findViewById(R.id.searchListTitle)).setText("Transactions");findViewById(R.id.searchListBack).setOnClickListener(v->finish());findViewById(R.id.searchListRefresh).setOnClickListener(v->load());
         list=findViewById(R.id.searchListContainer);loader=findViewById(R.id.searchListLoader);search=findViewById(R.id.searchInput);search.setHint("Search TxnID, mobile, amount, brand or customer");statusFilter=findViewById(R.id.filterSpinner);queue=Volley.newRequestQueue(this);
         // A status change only re-filters the rows already loaded. It does not make a network
@@ -86,7 +86,7 @@ public class TransactionsActivity extends AppCompatActivity {
      * Turns yyyy-MM-dd into day (without a leading zero), short month name and year. Any string
      * that fails to parse is returned unchanged.
      */
-    private void updateDateLabels(){fromButton.setText("From: "+(dateFrom.isEmpty()?"সব":pretty(dateFrom)));toButton.setText("To: "+(dateTo.isEmpty()?"সব":pretty(dateTo)));}private static String pretty(String i){String[] m={"Jan","Feb","Mar","Apr","May","Jun","Jul","Aug","Sep","Oct","Nov","Dec"};try{return Integer.parseInt(i.substring(8,10))+" "+m[Integer.parseInt(i.substring(5,7))-1]+" "+i.substring(0,4);}catch(Exception e){return i;}}
+    private void updateDateLabels(){fromButton.setText("From: "+(dateFrom.isEmpty()?"সব":pretty(dateFrom)));toButton.setText("To: "+(dateTo.isEmpty()?"সব":pretty(dateTo)));}private static String pretty(String date){String[] m={"Jan","Feb","Mar","Apr","May","Jun","Jul","Aug","Sep","Oct","Nov","Dec"};try{return Integer.parseInt(date.substring(8,10))+" "+m[Integer.parseInt(date.substring(5,7))-1]+" "+date.substring(0,4);}catch(Exception e){return date;}}
     /**
      * The spinner is rebuilt only when the brand count differs from the current list, so ordinary
      * reloads keep the user's position. The previously chosen brand is reselected if it is still
