@@ -26,12 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowJobService;
 
 
-/** Jobs 30-32: the payment reader, its offline queue and the sync, auto-start after boot. */
+/** The payment reader, its offline queue and the sync, auto-start after boot. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
     private final String run = Long.toString(System.nanoTime() % 1_000_000_000L, 36).toUpperCase();
 
-    /** Job 30: an SMS from an allowed sender, received by the running reader, is stored on the server. */
+    /** An SMS from an allowed sender, received by the running reader, is stored on the server. */
     @Test
     public void readerUploadsAllowedSms() throws Exception {
         TestSupport.signIn();
@@ -44,7 +44,7 @@ public class BackgroundTest {
     }
 
     /**
-     * Jobs 30/31: offline, an allowed SMS waits in the queue while a blocked and an unknown sender are
+     * Offline, an allowed SMS waits in the queue while a blocked and an unknown sender are
      * never taken; the next scheduled sync run uploads the queue and its notification poll posts the
      * server's unread notification for that payment.
      */
@@ -83,7 +83,7 @@ public class BackgroundTest {
         assertTrue("payment notification posted", posted);
     }
 
-    /** Job 32: after boot the reader starts (and the sync is scheduled) only with auto-start on and a session. */
+    /** After boot the reader starts (and the sync is scheduled) only with auto-start on and a session. */
     @Test
     public void bootStartsReaderOnlyWithAutoStart() {
         TestSupport.signIn();

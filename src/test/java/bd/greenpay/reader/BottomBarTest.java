@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 26: the bottom bar of a signed-in screen opens Home, Pay Link, Review and Inbox, and runs Sync. */
+/** The bottom bar of a signed-in screen opens Home, Pay Link, Review and Inbox, and runs Sync. */
 @RunWith(RobolectricTestRunner.class)
 public class BottomBarTest {
     private static final String BAR = "greenpay_persistent_navigation";

@@ -25,7 +25,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.HashMap;
 
-/** Jobs 23 to 25: the calculator's keys, the percentage charge and the currency converter with its 6 h cache. */
+/** The calculator's keys, the percentage charge and the currency converter with its 6 h cache. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorTest {
     @Test

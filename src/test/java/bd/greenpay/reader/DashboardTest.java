@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** Jobs 4, 5, 9, 10 and 11: the dashboard's numbers, recent transactions and chart, clock, weather card, network status. */
+/** The dashboard's numbers, recent transactions and chart, clock, weather card, network status. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
     @Test

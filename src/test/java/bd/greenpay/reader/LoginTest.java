@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Jobs 1 to 3: connecting from the launcher, its help links, and the dashboard's device validation. */
+/** Connecting from the launcher, its help links, and the dashboard's device validation. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Test

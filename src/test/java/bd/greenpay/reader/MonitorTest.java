@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
-/** Job 19: the payment monitor's rows and summary from the server, the local queue and permissions, details, retry. */
+/** The payment monitor's rows and summary from the server, the local queue and permissions, details, retry. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorTest {
     @Test

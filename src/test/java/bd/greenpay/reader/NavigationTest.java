@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Jobs 12 to 15: the drawer, the exit dialog, the runtime permissions and the web portal. */
+/** The drawer, the exit dialog, the runtime permissions and the web portal. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
     @Test
@@ -49,7 +49,7 @@ public class NavigationTest {
         // A page closed before its token reply arrives leaves that reply unused.
         WebPortalActivity closed = Robolectric.buildActivity(WebPortalActivity.class, portal).create().destroy().get();
         WebView closedWeb = closed.findViewById(R.id.portalWeb);
-        // Issue 3: the /user page is reached through the one-time login URL that device/portal-token answered.
+        // The /user page is reached through the one-time login URL that device/portal-token answered.
         WebPortalActivity page = Robolectric.buildActivity(WebPortalActivity.class, portal).setup().get();
         WebView web = page.findViewById(R.id.portalWeb);
         TestSupport.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);

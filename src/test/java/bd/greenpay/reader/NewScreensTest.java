@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 
-/** Jobs 27 (Inbox), 28 (Weather screen), 29 (App update) and 20 (Payment rules from the drawer). */
+/** The Inbox, the weather screen, the app update and the payment rules opened from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class NewScreensTest {
 

@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.HashMap;
 
 /**
- * Job 18: notification 41 marked read with the unread count following; filter chips; auto-clear days;
+ * Notification 41 marked read with the unread count following; filter chips; auto-clear days;
  * notification 42 opens its review, is marked unread, swiped away with undo and cleared.
  */
 @RunWith(RobolectricTestRunner.class)

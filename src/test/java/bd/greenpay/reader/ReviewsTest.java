@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 17: payment reviews listed by status and searched; approve (301); reject needs a reason (302); open by id. */
+/** Payment reviews listed by status and searched; approve (301); reject needs a reason (302); open by id. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewsTest {
     @Test

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.HashMap;
 
-/** Jobs 21 and 22: the settings screen stores each control and shows it again; the profile shows the session. */
+/** The settings screen stores each control and shows it again; the profile shows the session. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final Context ctx = TestSupport.context();

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-/** Issue 4: the rules of ApiErrorHandler, BanglaDateTimeHelper, RawMessageResolver and NetworkChangeReceiver. */
+/** The rules of ApiErrorHandler, BanglaDateTimeHelper, RawMessageResolver and NetworkChangeReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedClassesTest {
     @Test

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 16: the transactions screen's list, search, status, brand and date filters, details with copy, statement page. */
+/** The transactions screen's list, search, status, brand and date filters, details with copy, statement page. */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionsTest {
     @Test
